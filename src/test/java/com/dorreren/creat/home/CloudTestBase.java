@@ -149,4 +149,19 @@ public abstract class CloudTestBase {
         fail("nothing shows " + text);
         return null;
     }
+
+    /** Another phone (the neighbour's account) sends one socket message to the cloud and reads its reply. */
+    protected String neighbourSends(String type, String content) throws Exception {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", cloud.tcpPort())) {
+            socket.getOutputStream().write(("{\"uuid\":\"neighbour-phone-0001\",\"osType\":\"android\",\"type\":" + type
+                    + ",\"content\":" + content + "}\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(),
+                    java.nio.charset.StandardCharsets.UTF_8)).readLine();
+        }
+    }
+
+    /** A pull on the list's refresh layout, as the user's finger does. */
+    public static void pullToRefresh(Activity activity) {
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
+    }
 }
