@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,6 +52,8 @@ public abstract class CloudTestBase {
         Constant.SOCKET_PORT = cloud.tcpPort();
         EsptouchTask.targetHost = "127.0.0.1";
         EsptouchTask.targetPort = cloud.udpPort();
+        // The host's media player plays any sound as a 100 ms clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @After
@@ -103,12 +106,14 @@ public abstract class CloudTestBase {
         return controller;
     }
 
-    /** The row of the list whose name shows text. */
+    /** The row of the list whose name shows name, scrolled into view as the user would. */
     public static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.mTvDeviceName)).getText().toString().equals(name)) {
-                return row;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && ((TextView) holder.itemView.findViewById(R.id.mTvDeviceName)).getText().toString().equals(name)) {
+                return holder.itemView;
             }
         }
         fail("no row " + name);
