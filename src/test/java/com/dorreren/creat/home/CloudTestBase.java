@@ -149,4 +149,19 @@ public abstract class CloudTestBase {
         fail("nothing shows " + text);
         return null;
     }
+
+    /**
+     * Statics as a fresh app has them. The default EventBus keeps the earlier tests' activities, and
+     * a main-thread delivery that a test's end dropped would block every later delivery; the tap
+     * guard keeps the last tap's time on the earlier test's clock.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        java.lang.reflect.Field tap = com.dorreren.creat.home.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+        tap.setAccessible(true);
+        tap.set(null, -1L);
+    }
 }
