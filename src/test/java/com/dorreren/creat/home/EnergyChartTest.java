@@ -83,7 +83,7 @@ public class EnergyChartTest extends CloudTestBase {
         assertEquals("1.5", prefs("fees"));
 
         energy.pause().stop().destroy(); // sends 27 with 0
-        sleep(300);
+        sleep(500); // a push already on its way may still come
         int pushes = powerPushes.get();
         assertTrue(pushes > 0);
         sleep(600); // six pushes' time
