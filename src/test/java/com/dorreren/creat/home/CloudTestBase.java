@@ -149,4 +149,20 @@ public abstract class CloudTestBase {
         fail("nothing shows " + text);
         return null;
     }
+
+    /**
+     * Statics that would carry over from the last test: the default EventBus (its activities stay
+     * registered, and its main-thread poster stays marked busy when the looper reset drops its
+     * message, so no MAIN event would be delivered again) and ClickUtil's last click (on a clock
+     * that starts again at each test, so a tap could fall inside the last test's 500 ms).
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        java.lang.reflect.Field click = com.dorreren.creat.home.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, -1L);
+    }
 }
