@@ -149,4 +149,12 @@ public abstract class CloudTestBase {
         fail("nothing shows " + text);
         return null;
     }
+
+    /** ClickUtil's debounce outlives a test, while Robolectric starts each test's clock anew: forget the last tap. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = com.dorreren.creat.home.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1);
+    }
 }

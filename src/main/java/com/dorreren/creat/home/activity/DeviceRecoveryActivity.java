@@ -147,6 +147,8 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
                 if (null == bean) {
                     ToastUtils.showToast(getString(R.string.data_load_fail));
                 } else if (bean.getCode() == 200) {
+                    modelSetting = bean.getData().getModelSet();
+                    presetSign = bean.getData().getPreLabel();
                     if(bean.getData().getModelSet() == 0){
                         tvModelSetting.setText(R.string.item_set_mode_s);
                     }else {
