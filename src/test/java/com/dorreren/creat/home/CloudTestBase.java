@@ -150,11 +150,17 @@ public abstract class CloudTestBase {
         return null;
     }
 
-    /** ClickUtil's debounce outlives a test, while Robolectric starts each test's clock anew: forget the last tap. */
+    /**
+     * What outlives a test in this JVM: ClickUtil's last tap (while Robolectric starts each test's
+     * clock anew) and the default EventBus with the earlier tests' activities still subscribed.
+     */
     @Before
-    public void forgetLastTap() throws Exception {
+    public void forgetEarlierTests() throws Exception {
         java.lang.reflect.Field last = com.dorreren.creat.home.utils.ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1);
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }
