@@ -116,6 +116,7 @@ public class SettingsTest extends CloudTestBase {
         LanguageSelectActivity language = open(settings(), R.id.activity_setting_language, LanguageSelectActivity.class);
         assertEquals(View.VISIBLE, language.findViewById(R.id.activity_language_en_img).getVisibility());
         language.findViewById(R.id.activity_language_en).performClick();
+        assertEquals("en", language.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", ""));
         language.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(language.isFinishing());
         assertNull(shadowOf(language).getNextStartedActivity());
