@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorreren.creat.home.activity.MainActivity;
 import com.dorreren.creat.home.activity.SplashActivity;
 import com.dorreren.creat.home.utils.Constant;
+import com.dorreren.creat.home.utils.OkHttpUtils;
 import com.espressif.iot.esptouch.EsptouchTask;
 
 import org.junit.After;
@@ -57,7 +58,19 @@ public abstract class CloudTestBase {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
+        // A reply still on its way would reach the next test's main looper: let it land here.
+        java.lang.reflect.Field shared = OkHttpUtils.class.getDeclaredField("customOkHttp");
+        shared.setAccessible(true);
+        if (shared.get(null) != null) {
+            java.lang.reflect.Field client = shared.get(null).getClass().getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(shared.get(null))).dispatcher();
+            for (int i = 0; i < 500 && dispatcher.runningCallsCount() > 0; i++) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         cloud.stop();
     }
 

@@ -132,6 +132,24 @@ public class HeatingTest extends CloudTestBase {
     }
 
     @Test
+    public void anOfflineDeviceOnlyToasts() {
+        ActivityController<ControlHeatingActivity> c = control("Living Room");
+        ActivityController<ControlHeatingTempActivity> temp = edit(c.get(), R.id.heating_control_1, ControlHeatingTempActivity.class);
+        cloud.setOnline(LIVING, false);
+        String offline = c.get().getString(R.string.toast_device_offline);
+        tap(temp.get(), R.id.add);
+        tap(temp.get(), R.id.activity_save_btn);
+        waitUntil("the offline answer", () -> offline.equals(toast()));
+        assertFalse(temp.get().isFinishing());
+        assertEquals(22, state(LIVING).getIntValue("sTemp"));
+
+        ShadowToast.reset();
+        c.pause().resume();
+        waitUntil("the offline detail", () -> offline.equals(toast()));
+        assertEquals("22℃", text(c.get(), R.id.setting_temp));
+    }
+
+    @Test
     public void eqType0OffersOnlyButtonOneAndShowsNoProbe() {
         ControlHeatingActivity a = control("Bedroom").get();
         assertEquals("Floor: no probe", text(a, R.id.ground_temp));
