@@ -186,7 +186,8 @@ public abstract class CloudTestBase {
     /**
      * Statics as a fresh app has them. The default EventBus keeps the earlier tests' activities, and
      * a main-thread delivery that a test's end dropped would block every later delivery; the tap
-     * guard keeps the last tap's time on the earlier test's clock.
+     * guard keeps the last tap's time on the earlier test's clock; the sound player is a fresh
+     * app's, not created yet.
      */
     @Before
     public void freshStatics() throws Exception {
@@ -196,5 +197,6 @@ public abstract class CloudTestBase {
         java.lang.reflect.Field tap = com.dorreren.creat.home.utils.ClickUtil.class.getDeclaredField("lastClickTime");
         tap.setAccessible(true);
         tap.set(null, -1L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dorreren.creat.home.utils.SoundPlayer.class, "mediaPlayer", null);
     }
 }
