@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorreren.creat.home.R;
 import com.dorreren.creat.home.utils.SystemController;
+import com.dorreren.creat.home.utils.SystemUtils;
 import com.dorreren.creat.home.view.SelectDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -121,13 +122,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             result.message = getString(R.string.esptouch1_no_wifi_connected);
             return result;
         }
-        String ssid = info.getSSID();
-        if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
-            ssid = ssid.substring(1, ssid.length() - 1);
-        }
-        result.ssid = ssid;
-        result.ssidBytes = ssid.getBytes(StandardCharsets.UTF_8);
-        result.bssid = info.getBSSID();
+        result.ssid = SystemUtils.getSSID(this);
+        result.ssidBytes = result.ssid.getBytes(StandardCharsets.UTF_8);
+        result.bssid = SystemUtils.getConnectedWifiMacAddress(this);
         result.is5G = info.getFrequency() > 4900 && info.getFrequency() < 5900;
         return result;
     }
