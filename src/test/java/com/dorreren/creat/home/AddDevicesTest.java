@@ -179,6 +179,9 @@ public class AddDevicesTest extends CloudTestBase {
         assertEquals(List.of("Nursery", "Hall AC"), names(wifiList.mDataList));
         assertEquals(2, wifiList.mRecyclerView.getAdapter().getItemCount());
         waitUntil("Study on the main list", () -> names(main).contains("Study"));
+        // The main list's own status query, 2 s after its reload, holds none of these devices.
+        idle(3000);
+        assertEquals(List.of("Nursery", "Hall AC"), names(wifiList.mDataList));
     }
 
     // ------------------------------------------------------------------ helpers

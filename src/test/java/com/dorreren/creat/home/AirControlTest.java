@@ -142,6 +142,17 @@ public class AirControlTest extends CloudTestBase {
     }
 
     @Test
+    public void oneTapUnlocksWhatAnotherPhoneLocked() throws Exception {
+        open("Shared AC");
+        waitShown(R.id.setting_temp, "25℃");
+        neighbourSends("11", "{\"eqType\":3,\"macAddr\":\"" + SHARED + "\",\"keyState\":1}");
+        waitUntil("the lock icon", () -> icon(R.id.mImgLock) == R.mipmap.air_lock);
+        click(R.id.bottom_4);
+        waitUntil("unlocked", () -> state(SHARED).getIntValue("keyState") == 0);
+        waitUntil("the open lock icon", () -> icon(R.id.mImgLock) == R.mipmap.air_lock_un);
+    }
+
+    @Test
     public void offlineDeviceToastsThenTheFiveSpeedTypeShowsItsSpeeds() {
         open("Garage AC"); // eqType 4, offline
         waitUntil("the offline toast", () -> air.getString(R.string.toast_device_offline).equals(toast()));

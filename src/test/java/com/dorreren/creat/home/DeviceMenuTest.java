@@ -178,6 +178,13 @@ public class DeviceMenuTest extends CloudTestBase {
         assertEquals("123456", device.getString("eqPassword"));
         assertEquals(1, bindFlag(device, "robolectric"));
         assertEquals(0, bindFlag(device, "neighbour"));
+
+        more.findViewById(R.id.device_reset).performClick();
+        DeviceRecoveryByPwdActivity gate = next(more, DeviceRecoveryByPwdActivity.class);
+        type(gate, R.id.mEditDevicePwd, "111111", R.id.mBtnNextStep);
+        assertEquals("Wrong password", toast());
+        type(gate, R.id.mEditDevicePwd, "123456", R.id.mBtnNextStep);
+        assertTrue(gate.isFinishing());
     }
 
     @Test

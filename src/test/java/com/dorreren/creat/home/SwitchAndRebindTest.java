@@ -45,19 +45,21 @@ public class SwitchAndRebindTest extends CloudTestBase {
 
         main.findViewById(R.id.all_close_tv).performClick();
         waitUntil("every online device off", () -> java.util.Arrays.stream(BOUND_ONLINE).allMatch(mac -> onOff(mac) == 0));
-        pullToRefresh(main);
-        waitUntil("the list to show them off", () -> !switchedOn(list, "Living Room") && !switchedOn(list, "Office AC"));
+        waitUntil("the rows to show them off", () -> !switchedOn(list, "Living Room") && !switchedOn(list, "Office AC"));
         idle(600);
         main.findViewById(R.id.all_open_tv).performClick();
         waitUntil("every online device on", () -> java.util.Arrays.stream(BOUND_ONLINE).allMatch(mac -> onOff(mac) == 1));
         assertEquals(offlineBefore, onOff("a4cf12000005"));
+        waitUntil("the rows to show them on", () -> switchedOn(list, "Bedroom") && switchedOn(list, "Office AC"));
 
         idle(600);
-        pullToRefresh(main);
-        waitUntil("the list to show them on", () -> switchedOn(list, "Bedroom"));
         row(list, "Bedroom").findViewById(R.id.mImgSwitch_rl).performClick();
         waitUntil("the bedroom off", () -> onOff("a4cf12000002") == 0);
         assertEquals(1, onOff("a4cf12000001"));
+        waitUntil("its row to show it off", () -> !switchedOn(list, "Bedroom"));
+        idle(600);
+        row(list, "Bedroom").findViewById(R.id.mImgSwitch_rl).performClick();
+        waitUntil("the bedroom on again", () -> onOff("a4cf12000002") == 1);
 
         idle(600);
         row(list, "Garage AC").findViewById(R.id.mImgSwitch_rl).performClick();

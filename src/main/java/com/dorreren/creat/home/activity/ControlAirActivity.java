@@ -657,8 +657,6 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
                 setOnOffMode();
                 break;
             case R.id.bottom_4:
-                // keyState is never read back from the detail report, which only changes the lock
-                // icon. So the first tap on a fresh screen always sends 1.
                 if (keyState == 0) {
                     keyState = 1;
                 } else {
@@ -740,6 +738,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
                 // so the mode and fan-speed buttons show eq_type_error.
                 eqType = detailResultBean.getData().getEqType();
                 onOff = detailResultBean.getData().getOnOff();
+                keyState = detailResultBean.getData().getKeyState();
                 workMode = detailResultBean.getData().getWorkMode();
                 // curTemp follows the device's set temperature, so the next +/- step starts from
                 // the value the device reports, not from any earlier local guess.

@@ -26,6 +26,8 @@ import com.dorreren.creat.home.utils.WordUtil;
 import com.dorreren.creat.home.view.Dialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**设备更多功能
  */
@@ -65,8 +67,19 @@ public class DeviceMoreInfoActivity extends BaseActivity implements View.OnClick
 
         device_energy.setOnClickListener(this);
         tempLine.setOnClickListener(this);
+        EventBus.getDefault().register(this);
+    }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
+    /** A password change posts the bean with the new password; the screens opened from here use it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(SettingCommonBean settingCommonBean) {
+        commonBean.setEqPassword(settingCommonBean.getEqPassword());
     }
 
     @Override

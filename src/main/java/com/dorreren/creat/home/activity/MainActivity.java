@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorreren.creat.home.R;
 import com.dorreren.creat.home.base.BaseActivity;
 import com.dorreren.creat.home.bean.MessageEvent;
@@ -13,6 +15,8 @@ import com.dorreren.creat.home.utils.SoundVibrateUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Collections;
 
 /**
  * Home screen: the device list, and the ways to add devices and to open the settings.
@@ -47,8 +51,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * "reload" (a device was added, removed or changed) reloads the list, "1" merges the live
-     * status of the listed devices, and every command reply gives the sound and vibration
-     * feedback that the settings allow.
+     * status of the listed devices, "180" (one device's detail) merges that device, and every
+     * command reply gives the sound and vibration feedback that the settings allow.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event) {
@@ -60,6 +64,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fragment.baseRequestList();
         } else if (message.equals("1")) {
             fragment.baseRefreshList(event.getContent());
+        } else if (message.equals("180")) {
+            JSONObject push = JSON.parseObject(event.getContent());
+            push.put("data", Collections.singletonList(push.get("data")));
+            fragment.baseRefreshList(push.toJSONString());
         } else if (message.matches("\\d+")) {
             SoundVibrateUtils.playSoundVibrate(this, Integer.parseInt(message));
         }

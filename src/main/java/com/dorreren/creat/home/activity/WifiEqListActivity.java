@@ -206,11 +206,19 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
     /**
      * Rebuilds the rows from a socket reply, in the reply's order. Entries whose address is not in
      * eqList are dropped. Example: the reply holds A, B, C and eqList is [A, C], so the rows
-     * become A and C.
+     * become A and C. A reply that holds none of eqList's devices, such as the main list's own
+     * type 1 query, leaves the rows as they are.
      */
     public void baseRefreshList(String content) {
         SocketListRequestBean requestBean = JSON.parseObject(content, SocketListRequestBean.class);
         List<SocketListRequestBean.DataBean> newDatas = requestBean.getData();
+        boolean holdsOurs = false;
+        for (SocketListRequestBean.DataBean dataBean : newDatas) {
+            holdsOurs |= eqList.contains(dataBean.getMacAddr());
+        }
+        if (!holdsOurs) {
+            return;
+        }
         mDataList.clear();
         for (int i = 0; i < newDatas.size(); i++) {
             SocketListRequestBean.DataBean dataBean = newDatas.get(i);
