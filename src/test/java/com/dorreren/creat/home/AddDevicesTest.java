@@ -28,16 +28,21 @@ import com.dorreren.creat.home.activity.AddEquipActivity;
 import com.dorreren.creat.home.activity.AddedEquipActivity;
 import com.dorreren.creat.home.activity.MainActivity;
 import com.dorreren.creat.home.activity.WifiEqListActivity;
+import com.dorreren.creat.home.app.EspTouchApp;
+import com.dorreren.creat.home.base.LoadingProgressDialog;
 import com.dorreren.creat.home.bean.EquipmentListBean;
+import com.dorreren.creat.home.bean.MessageEvent;
 import com.dorreren.creat.home.fragment.EquipmentListFragment;
 import com.espressif.iot.esptouch.EsptouchTask;
 import com.espressif.iot.esptouch.util.TouchNetUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -97,6 +102,23 @@ public class AddDevicesTest extends CloudTestBase {
     }
 
     @Test
+    public void espTouchRetriesTheRunsDevicesAfterARefusedFirstBind() {
+        MainActivity main = startMain().get();
+        onWifi(2437);
+        AddEquipActivity add = openAddEquip(main, true);
+        type(add, R.id.mEditPwd, "wifi-secret");
+        type(add, R.id.mEditNum, "2");
+        // The first bind carries a token the cloud no longer knows; the retries carry the app's own.
+        EspTouchApp.map.put("token", "expired-token");
+        add.findViewById(R.id.mBtnScan).performClick();
+        inRealTime("the first bind", () -> ShadowDialog.getLatestDialog() instanceof LoadingProgressDialog);
+        new EspTouchApp().initSystemInfo(app);
+        inRealTime("the add screen to close", add::isFinishing);
+        assertTrue(boundHere("a4cf12000008"));
+        assertTrue(boundHere("a4cf12000009"));
+    }
+
+    @Test
     public void espTouchChecksPermissionWifiAndPassword() {
         MainActivity main = startMain().get();
         // Location refused: the dialog closes the screen.
@@ -147,7 +169,7 @@ public class AddDevicesTest extends CloudTestBase {
     }
 
     @Test
-    public void devicesOnThisWifiAreListedAndBound() {
+    public void devicesOnThisWifiAreListedAndBound() throws Exception {
         MainActivity main = startMain().get();
         main.findViewById(R.id.main_wifi_list).performClick();
         Robolectric.buildActivity(WifiEqListActivity.class, nextStarted(main)).setup();
@@ -173,15 +195,19 @@ public class AddDevicesTest extends CloudTestBase {
         row(wifiList.mRecyclerView, "Study").findViewById(R.id.mRL_Item).performClick();
         AlertDialog dialog = (AlertDialog) latestDialog();
         viewsOf(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("777777");
+        // A status reply in another order rebuilds the rows while the bind is on its way.
+        String reordered = neighbourSends("1", "[\"a4cf12000009\",\"a4cf12000008\",\"a4cf12000007\"]");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EventBus.getDefault().post(new MessageEvent("1", reordered));
+        assertEquals(List.of("Hall AC", "Nursery", "Study"), names(wifiList.mDataList));
         waitUntil("the bind", () -> app.getString(R.string.a47).equals(toast()));
         assertTrue(boundHere("a4cf12000007"));
-        assertEquals(List.of("Nursery", "Hall AC"), names(wifiList.mDataList));
+        assertEquals(List.of("Hall AC", "Nursery"), names(wifiList.mDataList));
         assertEquals(2, wifiList.mRecyclerView.getAdapter().getItemCount());
         waitUntil("Study on the main list", () -> names(main).contains("Study"));
         // The main list's own status query, 2 s after its reload, holds none of these devices.
         idle(3000);
-        assertEquals(List.of("Nursery", "Hall AC"), names(wifiList.mDataList));
+        assertEquals(List.of("Hall AC", "Nursery"), names(wifiList.mDataList));
     }
 
     // ------------------------------------------------------------------ helpers

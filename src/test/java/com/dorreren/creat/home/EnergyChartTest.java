@@ -97,7 +97,7 @@ public class EnergyChartTest extends CloudTestBase {
     }
 
     @Test
-    public void energyRefusesDatesOutOfOrderAndAnEmptyFee() {
+    public void energyRefusesDatesOutOfOrderAndAFeeThatIsNoNumber() {
         fromMenu("Office AC", ControlAirActivity.class, R.id.device_energy, EnergyActivity.class);
         waitShown(R.id.electric, "44.7");
         pickDate(R.id.end_time_tv, TODAY.minusDays(1));
@@ -117,6 +117,9 @@ public class EnergyChartTest extends CloudTestBase {
         assertEquals(shown.getString(R.string.intput_fee), toast());
         assertEquals("0.50", prefs("fees"));
         assertEquals("4.00", text(R.id.electric_fees));
+        ((EditText) shown.findViewById(R.id.set_fees)).setText(".");
+        idle(1600);
+        assertEquals("0.50", prefs("fees"));
     }
 
     @Test

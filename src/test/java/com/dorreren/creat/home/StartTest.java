@@ -19,6 +19,7 @@ import com.dorreren.creat.home.utils.UserMsgUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends CloudTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -45,6 +46,16 @@ public class StartTest extends CloudTestBase {
         startMain();
         assertNotEquals("refused-token", UserMsgUtils.getToken(app));
         assertTrue(UserMsgUtils.isLogin(app));
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayStartsNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(4000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertFalse(UserMsgUtils.isLogin(app));
     }
 
     @Test

@@ -65,15 +65,15 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
     private CheckBox mCheckboxPwd;
     private Button mTvReplaceWifi;
     /**
-     * Counts bind responses, successes and failures alike, for the whole life of this activity.
+     * Counts bind responses, successes and failures alike, for each configuration run.
      * Responses 1 to 3 may schedule a retry. The 4th (bindIndex 4 > 3) is final, so at most 4
      * requests go out.
      */
     private int bindIndex = 0;
     private Handler bindHandler = new Handler();
     /**
-     * Holds the MACs the server reported as not bound (bindResultCode != 200) in the last
-     * successful response. Retries send only this list.
+     * Holds the run's MACs, then those the server reported as not bound (bindResultCode != 200)
+     * in the last successful response. Retries send only this list.
      */
     private List<String> reBindMacList = new ArrayList<>();
     private Runnable reBindRunnable;
@@ -130,6 +130,12 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        bindHandler.removeCallbacks(reBindRunnable);
+        super.onDestroy();
+    }
+
     private void executeEsptouch() {
         // Raw SSID bytes are used when present, so the bytes sent match the network's name exactly
         // rather than a re-encoded string.
@@ -182,7 +188,8 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == REQUEST_PERMISSION) {
             // Only one permission is requested, so index 0 is its result. A denial ends the screen
             // through a dialog that cannot be cancelled.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request delivers no result and counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onWifiChanged();
             } else {
                 new AlertDialog.Builder(this)
@@ -395,6 +402,9 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
                 resultMsgList.add(message);
                 mac.add(touchResult.getBssid());
             }
+            bindIndex = 0;
+            reBindMacList.clear();
+            reBindMacList.addAll(mac);
             bindEquip(mac);
         }
     }
@@ -459,7 +469,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } else {
                                 // With no usable response, the retry reuses reBindMacList as the
-                                // last successful response left it.
+                                // last successful response, or the run's start, left it.
                                 bindHandler.postDelayed(reBindRunnable, 3000);
                             }
                         }

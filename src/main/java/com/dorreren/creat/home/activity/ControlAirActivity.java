@@ -163,6 +163,12 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         tptdial.setOnTouchUpListener(new TptDialView.OnTouchUpListener() {
             @Override
             public void onTouchUp(int position, float values) {
+                // As with the +/- buttons, a device that is off takes no temperature.
+                if (onOff == 0) {
+                    ToastUtils.showToast(getString(R.string.eq_closed));
+                    tptdial.setCurrentValue(curTemp);
+                    return;
+                }
                 // The cast truncates, so a dial value of 25.7 is sent as 25.
                 curTemp = (int) values;
                 circleTemp.setText(String.valueOf(curTemp));

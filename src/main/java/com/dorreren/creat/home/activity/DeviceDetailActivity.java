@@ -69,8 +69,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void Event(SettingCommonBean settingCommonBean) {
-        settingCommonBean.setEqName(settingCommonBean.getEqName());
-        settingCommonBean.setEqPassword(settingCommonBean.getEqPassword());
+        commonBean.setEqName(settingCommonBean.getEqName());
+        commonBean.setEqPassword(settingCommonBean.getEqPassword());
     }
 
     @Override protected void onDestroy() {

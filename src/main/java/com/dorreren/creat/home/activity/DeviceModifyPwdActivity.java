@@ -110,11 +110,11 @@ public class DeviceModifyPwdActivity extends BaseActivity implements View.OnClic
 
                            }
 
-                           // A failure is only logged, and the entered password stays in the
-                           // field.
+                           // A failure is shown, and the entered password stays in the field.
                            @Override public void onFailure(int statusCode, String responseString) {
                                dismissLoadingDialog();
                                Logger.d("wiww", responseString);
+                               ToastUtils.showToast(responseString);
 
                            }
                        });

@@ -51,6 +51,7 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
     private int presetSign;
     private int modelSetting;
     private int tempToleranceType;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -190,6 +191,7 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, String error) {
                 Logger.d("wiww", error);
+                ToastUtils.showToast(getString(R.string.data_load_fail));
             }
         });
     }
@@ -400,7 +402,7 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
             if(bean.getData().getMacAddr().equals(commonBean.getMacAddr())){
                 if(bean.getData().isOnlineFlag()){
                     ToastUtils.showToast(getString(R.string.setting_success));
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             initData();
@@ -416,6 +418,7 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -196,14 +196,16 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void queryTotalPower() {
-        // An empty fee stops here with a toast, so no request is made and the stored fee keeps its
-        // previous value.
-        if (setFees.getText().toString().trim().equals("")) {
+        // An empty fee, or a lone "." that is no number, stops here with a toast, so no request is
+        // made and the stored fee keeps its previous value.
+        if (setFees.getText().toString().trim().equals("") || setFees.getText().toString().trim().equals(".")) {
             ToastUtils.showToast(getString(R.string.intput_fee));
             return;
         }
         String url = Constant.API_BASE + Constant.query_total_power;
         // The fee is saved as typed before the request, so it persists even if the request fails.
+        // The cost uses this fee, whatever the field holds when the reply comes.
+        final String fee = setFees.getText().toString();
         SharedPreferencesUtil.setParam(this, "EnergyDate", "fees", setFees.getText().toString());
         Map<String, String> map = new ArrayMap<>();
         map.put("macAddr", commonBean.getMacAddr());
@@ -227,7 +229,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                 if (response.getCode() == 200) {
                     electric.setText("" + response.getData().getTotalPower());
                     // Cost is total power times the fee per unit, e.g. 12.5 × 0.50 = 6.25.
-                    Double fees = response.getData().getTotalPower() * Double.valueOf(setFees.getText().toString());
+                    Double fees = response.getData().getTotalPower() * Double.valueOf(fee);
                     // "#.00" always shows two decimals and drops a leading zero, e.g. 0.5 becomes
                     // ".50".
                     DecimalFormat decimalFormat = new DecimalFormat("#.00");
@@ -341,6 +343,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(RC_SEARCH);
         // Turns the device's energy flag off before the EventBus unregister.
         EnergyFlag(0);
         EventBus.getDefault().unregister(this);

@@ -221,6 +221,7 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(int statusCode, String errorMsg) {
                         dismissLoadingDialog();
                         Logger.d("wiww", errorMsg);
+                        ToastUtils.showToast(HeatWeekActivity.this.getString(R.string.data_load_fail));
                     }
                 });
     }

@@ -64,6 +64,13 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(goMainRunnable, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A start or retry still waiting would log in from, and leave, a screen that is gone.
+        handler.removeCallbacks(goMainRunnable);
+        super.onDestroy();
+    }
+
     /**
      * A stored login only needs a token refresh. Otherwise the device first registers and then
      * logs in.

@@ -308,9 +308,15 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
                         if (response.getCode() == 200) {
                             //设备首页刷新一下
                             EventBus.getDefault().post(new MessageEvent("reload"));
-                            // The address is also removed from eqList, so later socket replies do
-                            // not bring the bound device back. baseRefreshList filters on eqList.
-                            mDataList.remove(position);
+                            // The row goes by address, as a socket reply may have rebuilt the
+                            // rows since the tap. The address is also removed from eqList, so
+                            // later socket replies do not bring the bound device back.
+                            // baseRefreshList filters on eqList.
+                            for (int i = mDataList.size() - 1; i >= 0; i--) {
+                                if (macAddr.equals(mDataList.get(i).getMacAddr())) {
+                                    mDataList.remove(i);
+                                }
+                            }
                             // eqList is ordered differently from mDataList, so remove by address
                             eqList.remove(macAddr);
                             mAdapter.notifyDataSetChanged();

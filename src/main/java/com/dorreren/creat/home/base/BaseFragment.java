@@ -362,6 +362,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onFailure(int statusCode, String errorMsg) {
                         dismissLoadingDialog();
+                        ToastUtils.showToast(getString(R.string.data_load_fail));
                     }
                 });
     }
@@ -389,8 +390,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             SocketListRequestBean.DataBean m = list.get(i);
             for (int j = 0; j < mDataList.size(); j++) {
                 EquipmentListBean.DataBean n = mDataList.get(j);
-                // Only entries reporting online are applied. An offline report leaves that row's
-                // previous values untouched, including onlineFlag.
+                // Only entries reporting online are applied. An offline report only marks that
+                // row offline and leaves its other values untouched.
                 if (m.isOnlineFlag() && m.getMacAddr().equals(n.getMacAddr())) {
                     n.setEqType(m.getEqType());
                     n.setsTemp(m.getSTemp());
@@ -400,6 +401,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     n.setWorkMode(m.getWorkMode());
                     n.setOnlineFlag(m.isOnlineFlag());
 
+                } else if (m.getMacAddr().equals(n.getMacAddr())) {
+                    n.setOnlineFlag(false);
                 }
 
             }

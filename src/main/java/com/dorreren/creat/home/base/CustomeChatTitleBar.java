@@ -105,6 +105,9 @@ public class CustomeChatTitleBar extends LinearLayout {
 	 * 给左侧按钮添加返回事件。
 	 */
 	protected void initListeners() {
+		if (isInEditMode()) {
+			return;
+		}
 		leftBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

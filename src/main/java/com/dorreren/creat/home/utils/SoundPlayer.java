@@ -44,6 +44,7 @@ public class SoundPlayer {
             mediaPlayer.prepare();
         } catch (Exception ex) {
             // Clearing the reference skips start and makes the next call build a fresh player.
+            mediaPlayer.release();
             mediaPlayer = null;
             ex.printStackTrace();
         }

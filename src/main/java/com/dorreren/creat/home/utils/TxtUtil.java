@@ -30,7 +30,9 @@ public class TxtUtil {
     String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
     public static final String DEVICES_NAME = "cHome.txt";
     private final String TXT_PATH;
-    private final Uri externalUri = null;
+    // The downloads collection that the lookups below name; it exists from API 29, the only
+    // level that uses it.
+    private final Uri externalUri = Build.VERSION.SDK_INT > 28 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI : null;
 
     public TxtUtil() {
         TXT_PATH = "";
