@@ -195,11 +195,13 @@ public class AddDevicesTest extends CloudTestBase {
         row(wifiList.mRecyclerView, "Study").findViewById(R.id.mRL_Item).performClick();
         AlertDialog dialog = (AlertDialog) latestDialog();
         viewsOf(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("777777");
-        // A status reply in another order rebuilds the rows while the bind is on its way.
-        String reordered = neighbourSends("1", "[\"a4cf12000009\",\"a4cf12000008\",\"a4cf12000007\"]");
+        // Status replies in other orders rebuild the rows while the dialog is open, and again while
+        // the bind is on its way.
+        EventBus.getDefault().post(new MessageEvent("1", neighbourSends("1", "[\"a4cf12000009\",\"a4cf12000008\",\"a4cf12000007\"]")));
+        String reordered = neighbourSends("1", "[\"a4cf12000007\",\"a4cf12000009\",\"a4cf12000008\"]");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EventBus.getDefault().post(new MessageEvent("1", reordered));
-        assertEquals(List.of("Hall AC", "Nursery", "Study"), names(wifiList.mDataList));
+        assertEquals(List.of("Study", "Hall AC", "Nursery"), names(wifiList.mDataList));
         waitUntil("the bind", () -> app.getString(R.string.a47).equals(toast()));
         assertTrue(boundHere("a4cf12000007"));
         assertEquals(List.of("Hall AC", "Nursery"), names(wifiList.mDataList));

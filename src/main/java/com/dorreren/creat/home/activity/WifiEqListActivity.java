@@ -258,6 +258,7 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
      * 绑定输入框
      */
     private void showInputDialog(int position) {
+        String macAddr = mDataList.get(position).getMacAddr();
         InputDialog.show(this, WordUtil.getString(R.string.input_wifi_pwd), "",WordUtil.getString(R.string.ok), WordUtil.getString(R.string.cancel))
                 .setOnOkButtonClickListener(new OnInputDialogButtonClickListener() {
                     @Override
@@ -268,10 +269,16 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
                             ToastUtils.showToast(WordUtil.getString(R.string.a11));
                             return false;
                         }
-                        // position was captured when the dialog opened. A socket reply may have
-                        // rebuilt mDataList since then, so the bounds are checked again.
-                        if (mDataList.size() > position){
-                            reBind(position,inputStr);
+                        // A socket reply may have rebuilt mDataList since the dialog opened, so
+                        // the tapped device's row is looked up again by its address.
+                        int now = -1;
+                        for (int i = 0; i < mDataList.size(); i++) {
+                            if (macAddr.equals(mDataList.get(i).getMacAddr())) {
+                                now = i;
+                            }
+                        }
+                        if (now >= 0){
+                            reBind(now,inputStr);
                         }else{
                             ToastUtils.showToast("列表数据有变化，请刷新后重新尝试！");
                         }
