@@ -24,8 +24,8 @@ public class AboutPhoneActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_phone);
-        text = (TextView) findViewById(R.id.text);
-        activity_setting_about_us_back = (RelativeLayout) findViewById(R.id.activity_back_btn);
+        text = findViewById(R.id.text);
+        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
         activity_setting_about_us_back.setOnClickListener(this);
         // Every value is read once when the screen is created, so the text does not update while
         // the screen stays open.

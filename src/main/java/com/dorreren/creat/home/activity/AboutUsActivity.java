@@ -18,9 +18,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        activity_setting_about_us_back = (RelativeLayout) findViewById(R.id.activity_back_btn);
+        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
         activity_setting_about_us_back.setOnClickListener(this);
-        webView = (BaseWebView) findViewById(R.id.activity_disclaimer_webview);
+        webView = findViewById(R.id.activity_disclaimer_webview);
         initWebView();
 
     }

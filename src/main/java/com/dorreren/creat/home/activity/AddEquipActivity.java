@@ -92,7 +92,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         mViewModel.apPasswordEdit = findViewById(R.id.mEditPwd);
         mViewModel.deviceCountEdit = findViewById(R.id.mEditNum);
         mViewModel.messageView = findViewById(R.id.autoTextView);
-        mViewModel.confirmBtn = (Button) findViewById(R.id.mBtnScan);
+        mViewModel.confirmBtn = findViewById(R.id.mBtnScan);
         backTv = findViewById(R.id.activity_back_btn);
         mCheckboxPwd = findViewById(R.id.mCheckboxPwd);
         mCheckboxPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -108,7 +108,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
             }
         });
         mViewModel.confirmBtn.setOnClickListener(this);
-        mTvReplaceWifi = (Button) findViewById(R.id.mTvReplaceWifi);
+        mTvReplaceWifi = findViewById(R.id.mTvReplaceWifi);
         backTv.setOnClickListener(this);
         mTvReplaceWifi.setOnClickListener(this);
 

@@ -39,12 +39,12 @@ public class AddedEquipActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_added);
-        backRl = (RelativeLayout) findViewById(R.id.back_rl);
+        backRl = findViewById(R.id.back_rl);
         backRl.setOnClickListener(this);
-        mEditDeviceNo = (EditText) findViewById(R.id.mEditDeviceNo); //设备编号
-        mEditDeviceName = (EditText) findViewById(R.id.mEditDeviceName); //设备名称
-        mEditDevicePwd = (EditText) findViewById(R.id.mEditDevicePwd); //设备密码
-        mBtnOk = (Button) findViewById(R.id.mBtnOk);
+        mEditDeviceNo = findViewById(R.id.mEditDeviceNo); //设备编号
+        mEditDeviceName = findViewById(R.id.mEditDeviceName); //设备名称
+        mEditDevicePwd = findViewById(R.id.mEditDevicePwd); //设备密码
+        mBtnOk = findViewById(R.id.mBtnOk);
         mBtnOk.setOnClickListener(this);
         findViewById(R.id.back_rl).setOnClickListener(this);
     }

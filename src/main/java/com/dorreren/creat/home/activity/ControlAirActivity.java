@@ -14,7 +14,6 @@ import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
-import com.chome.sdk.okhttpconfig.builder.GetBuilder;
 import com.chome.sdk.okhttpconfig.response.GsonResponseHandler;
 import com.dorreren.creat.home.R;
 import com.dorreren.creat.home.app.EspTouchApp;
@@ -130,8 +129,8 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         eqDetailName = findViewById(R.id.eq_detail_name);
         eqDetailName.setText(dataBean.getEqName());
         backTv = findViewById(R.id.activity_back_btn);
-        more = (ImageView) findViewById(R.id.more);
-        mImgLock = (ImageView) findViewById(R.id.mImgLock);
+        more = findViewById(R.id.more);
+        mImgLock = findViewById(R.id.mImgLock);
         runStateIv = findViewById(R.id.run_state_iv);
         runStateTv = findViewById(R.id.run_state_tv);
         tptdial = findViewById(R.id.tptdial);
@@ -246,10 +245,10 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         // The loading dialog is dismissed on both success and failure. A failure is only logged,
         // and the dial keeps its previous range.
         showLoadingDialog();
-        ((GetBuilder) ((GetBuilder) OkHttpUtils.getInstanceGet()
-                .url(url))
+        OkHttpUtils.getInstanceGet()
+                .url(url)
                 .params(params)
-                .tag(this))
+                .tag(this)
                 .enqueue(new GsonResponseHandler<TempRestBean>() {
                     @Override
                     public void onSuccess(int statusCode, TempRestBean response) {

@@ -61,17 +61,17 @@ public class ControlHeatingTempActivity extends BaseActivity implements View.OnC
         // socketData read its MAC address.
         dataBean = (EquipmentListBean.DataBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_heating_temp);
-        back = (RelativeLayout) findViewById(R.id.activity_back_btn);
-        activitySaveBtn = (RelativeLayout) findViewById(R.id.activity_save_btn);
+        back = findViewById(R.id.activity_back_btn);
+        activitySaveBtn = findViewById(R.id.activity_save_btn);
 
-        tptdial = (TptDialView) findViewById(R.id.tptdial);
+        tptdial = findViewById(R.id.tptdial);
         // The dial range must be set before setCurrentValue, so the starting value is placed
         // within the bounds read from the intent.
         tptdial.setDialValue(tempLower, tempUpper);
         tptdial.setCanTouch(true);
 
 
-        circleTemp = (TextView) findViewById(R.id.circle_temp);
+        circleTemp = findViewById(R.id.circle_temp);
         // The label and curTemp both start from the device's stored set temperature. save sends
         // the label text, so every change must update both together.
         circleTemp.setText(String.valueOf(dataBean.getsTemp()));
@@ -79,8 +79,8 @@ public class ControlHeatingTempActivity extends BaseActivity implements View.OnC
         curTemp = dataBean.getsTemp();
         tptdial.setCurrentValue(curTemp);
 
-        minus = (TextView) findViewById(R.id.minus);
-        add = (TextView) findViewById(R.id.add);
+        minus = findViewById(R.id.minus);
+        add = findViewById(R.id.add);
 
         back.setOnClickListener(this);
         activitySaveBtn.setOnClickListener(this);

@@ -45,15 +45,15 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_device_detail);
         EventBus.getDefault().register(this);
         findViewById(R.id.activity_back_btn).setOnClickListener(this);
-        activityDeviceMoreBack = (RelativeLayout) findViewById(R.id.activity_back_btn);
-        deviceId = (RelativeLayout) findViewById(R.id.device_id);
-        tvDeviceId = (TextView) findViewById(R.id.tv_device_id);
-        deviceMac = (RelativeLayout) findViewById(R.id.device_mac);
-        tvDeviceMac = (TextView) findViewById(R.id.tv_device_mac);
-        deviceFir = (RelativeLayout) findViewById(R.id.device_fir);
-        tvDeviceFir = (TextView) findViewById(R.id.tv_device_fir);
-        wifiName = (RelativeLayout) findViewById(R.id.wifi_name);
-        tvWifiName = (TextView) findViewById(R.id.tv_wifi_name);
+        activityDeviceMoreBack = findViewById(R.id.activity_back_btn);
+        deviceId = findViewById(R.id.device_id);
+        tvDeviceId = findViewById(R.id.tv_device_id);
+        deviceMac = findViewById(R.id.device_mac);
+        tvDeviceMac = findViewById(R.id.tv_device_mac);
+        deviceFir = findViewById(R.id.device_fir);
+        tvDeviceFir = findViewById(R.id.tv_device_fir);
+        wifiName = findViewById(R.id.wifi_name);
+        tvWifiName = findViewById(R.id.tv_wifi_name);
 
         // The request is asynchronous, so the intent values set below are shown until onSuccess
         // overwrites them.

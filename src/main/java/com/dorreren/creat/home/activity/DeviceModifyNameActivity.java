@@ -38,10 +38,10 @@ public class DeviceModifyNameActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_modify_name);
-        activityDeviceMoreBack = (RelativeLayout) findViewById(R.id.activity_back_btn);
+        activityDeviceMoreBack = findViewById(R.id.activity_back_btn);
         activityDeviceMoreBack.setOnClickListener(this);
-        mEditDevName = (EditText) findViewById(R.id.mEditDevName);
-        mBtnOk = (Button) findViewById(R.id.mBtnOk);
+        mEditDevName = findViewById(R.id.mEditDevName);
+        mBtnOk = findViewById(R.id.mBtnOk);
         mBtnOk.setOnClickListener(this);
         // The field is prefilled with the current name from the intent bean.
         mEditDevName.setText(commonBean.getEqName());

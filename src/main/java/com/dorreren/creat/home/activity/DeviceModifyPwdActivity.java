@@ -40,10 +40,10 @@ public class DeviceModifyPwdActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_modify_device_pwd);
-        activityDeviceMoreBack = (RelativeLayout) findViewById(R.id.activity_back_btn);
+        activityDeviceMoreBack = findViewById(R.id.activity_back_btn);
         activityDeviceMoreBack.setOnClickListener(this);
-        mEditDevicePwd = (EditText) findViewById(R.id.mEditDevicePwd);
-        mBtnOk = (Button) findViewById(R.id.mBtnOk);
+        mEditDevicePwd = findViewById(R.id.mEditDevicePwd);
+        mBtnOk = findViewById(R.id.mBtnOk);
         mBtnOk.setOnClickListener(this);
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
-import com.chome.sdk.okhttpconfig.builder.GetBuilder;
 import com.chome.sdk.okhttpconfig.response.GsonResponseHandler;
 import com.dorreren.creat.home.R;
 import com.dorreren.creat.home.app.EspTouchApp;
@@ -67,14 +66,14 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
 
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
 
-        activitySettingAboutUsTopRl = (RelativeLayout) findViewById(R.id.activity_setting_about_us_top_rl);
-        activityBackBtn = (RelativeLayout) findViewById(R.id.activity_back_btn);
+        activitySettingAboutUsTopRl = findViewById(R.id.activity_setting_about_us_top_rl);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         one_key_recovery = findViewById(R.id.one_key_recovery);
         one_key_recovery.setOnClickListener(this);
 
 
         activityBackBtn.setOnClickListener(this);
-        tvReset = (TextView) findViewById(R.id.tv_save);
+        tvReset = findViewById(R.id.tv_save);
         tvReset.setOnClickListener(this);
 
         rlModelSetting = findViewById(R.id.rl_model_setting);
@@ -139,9 +138,7 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
         Map<String, String> paramsD = new ArrayMap<String, String>();
         paramsD.put("macAddr", commonBean.getMacAddr());
         paramsD.put("eqType", String.valueOf(commonBean.getEqType()));
-        GetBuilder builderD = ((GetBuilder) OkHttpUtils.getInstanceGet().url(urlD)).params(paramsD);
-
-        ((GetBuilder) builderD.tag(this)).enqueue(new GsonResponseHandler<TempRestBean>() {
+        OkHttpUtils.getInstanceGet().url(urlD).params(paramsD).tag(this).enqueue(new GsonResponseHandler<TempRestBean>() {
             @Override
             public void onSuccess(int statusCode, TempRestBean bean) {
                 Logger.d("wiww-re", JSON.toJSONString(bean, false));

@@ -24,9 +24,9 @@ public class DeviceRecoveryByPwdActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recovery_by_pwd);
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
-        activity_back_btn = (RelativeLayout) findViewById(R.id.activity_back_btn);
-        mEditDevicePwd = (EditText) findViewById(R.id.mEditDevicePwd);
-        mBtnNextStep = (Button) findViewById(R.id.mBtnNextStep);
+        activity_back_btn = findViewById(R.id.activity_back_btn);
+        mEditDevicePwd = findViewById(R.id.mEditDevicePwd);
+        mBtnNextStep = findViewById(R.id.mBtnNextStep);
         activity_back_btn.setOnClickListener(this);
         mBtnNextStep.setOnClickListener(this);
     }

@@ -104,7 +104,7 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
         /**
          * 动态展示部分
          */
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         mAdapter = new WorkModeListAdapter(this, mDataList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));//LayoutManager必须设置
         mRecyclerView.setAdapter(mAdapter);//设置适配器

@@ -57,7 +57,7 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        CustomeChatTitleBar chatTitleBar = (CustomeChatTitleBar) findViewById(R.id.chat_search_titleBar);
+        CustomeChatTitleBar chatTitleBar = findViewById(R.id.chat_search_titleBar);
         chatTitleBar.findViewById(R.id.widget_title_rightBtnLayout).setVisibility(View.GONE);
         chatTitleBar.findViewById(R.id.widget_title_leftBtnLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,10 +68,10 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
         TextView titleTv = chatTitleBar.getTitle();
         titleTv.setText(getString(R.string.language));
 
-        mBtnEnRl = (RelativeLayout) this.findViewById(R.id.activity_language_en);
-        mIvEn = (ImageView) this.findViewById(R.id.activity_language_en_img);
-        mBtnZhRl = (RelativeLayout) this.findViewById(R.id.activity_language_cn);
-        mIvZh = (ImageView) this.findViewById(R.id.activity_language_cn_img);
+        mBtnEnRl = this.findViewById(R.id.activity_language_en);
+        mIvEn = this.findViewById(R.id.activity_language_en_img);
+        mBtnZhRl = this.findViewById(R.id.activity_language_cn);
+        mIvZh = this.findViewById(R.id.activity_language_cn_img);
         mBtnEnRl.setOnClickListener(this);
         mBtnZhRl.setOnClickListener(this);
         cleanCb();

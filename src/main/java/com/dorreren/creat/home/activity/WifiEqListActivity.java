@@ -101,10 +101,10 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
         activity_setting_about_us_back = this.findViewById(R.id.activity_back_btn);
         activity_setting_about_us_back.setOnClickListener(this);
 
-        mRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.mRefreshLayout);
-        wifi_eq_list_name = (TextView) this.findViewById(R.id.wifi_eq_list_name);
-        messageChatEmptyRl = (LinearLayout) this.findViewById(R.id.message_chat_empty_rl);
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.mRecyclerView);
+        mRefreshLayout = this.findViewById(R.id.mRefreshLayout);
+        wifi_eq_list_name = this.findViewById(R.id.wifi_eq_list_name);
+        messageChatEmptyRl = this.findViewById(R.id.message_chat_empty_rl);
+        mRecyclerView = this.findViewById(R.id.mRecyclerView);
         // The adapter keeps this same list instance. baseRefreshList therefore refills mDataList
         // in place and only notifies. Reassigning the field would detach it from the adapter.
         mAdapter = new ThermostatListAdapter(this, mDataList);

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.chome.sdk.okhttpconfig.builder.GetBuilder;
 import com.chome.sdk.okhttpconfig.response.GsonResponseHandler;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
@@ -310,9 +309,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         showLoadingDialog();
         Map<String, String> params = new ArrayMap<>();
         params.put("eqType", type);
-        ((GetBuilder) ((GetBuilder) OkHttpUtils.getInstanceGet().url(Constant.API_BASE + Constant.get_equipment_list))
+        OkHttpUtils.getInstanceGet().url(Constant.API_BASE + Constant.get_equipment_list)
                 .params(params)
-                .tag(this))
+                .tag(this)
                 .enqueue(new GsonResponseHandler<EquipmentListBean>() {
                     @Override
                     public void onSuccess(int statusCode, EquipmentListBean data) {

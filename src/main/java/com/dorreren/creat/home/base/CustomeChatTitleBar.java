@@ -73,14 +73,14 @@ public class CustomeChatTitleBar extends LinearLayout {
 			return;
 		}
 		LayoutInflater.from(getContext()).inflate(R.layout.widget_chat_title_bar, this, true);
-		frameLayout = (FrameLayout) findViewById(R.id.widget_title_bar);
+		frameLayout = findViewById(R.id.widget_title_bar);
 		if (bgColorId != 0) {
 			frameLayout.setBackgroundColor(bgColorId);
 		}
-		leftBtn = (View) findViewById(R.id.widget_title_leftBtnLayout);
-		rightBtn = (View) findViewById(R.id.widget_title_rightBtnLayout);
-		title = (TextView) findViewById(R.id.widget_title_textView);
-		rightEditBtn = (TextView) findViewById(R.id.widget_title_rightBtn);
+		leftBtn = findViewById(R.id.widget_title_leftBtnLayout);
+		rightBtn = findViewById(R.id.widget_title_rightBtnLayout);
+		title = findViewById(R.id.widget_title_textView);
+		rightEditBtn = findViewById(R.id.widget_title_rightBtn);
 	}
 
 	public void setRightBtnText(String text) {
