@@ -239,8 +239,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         // The confirm button stays disabled unless Wi-Fi is connected.
         mViewModel.confirmEnable = false;
 
-        boolean wifiConnected = result.wifiConnected;
-        if (wifiConnected) {
+        if (result.wifiConnected) {
             mViewModel.confirmEnable = true;
 
             if (result.is5G) {

@@ -46,7 +46,6 @@ public class AddedEquipActivity extends BaseActivity implements View.OnClickList
         mEditDevicePwd = findViewById(R.id.mEditDevicePwd); //设备密码
         mBtnOk = findViewById(R.id.mBtnOk);
         mBtnOk.setOnClickListener(this);
-        findViewById(R.id.back_rl).setOnClickListener(this);
     }
 
     @Override

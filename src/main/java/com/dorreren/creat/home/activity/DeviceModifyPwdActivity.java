@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
 import com.chome.sdk.okhttpconfig.response.GsonResponseHandler;
@@ -80,7 +79,6 @@ public class DeviceModifyPwdActivity extends BaseActivity implements View.OnClic
             requestBean.setData(dataBean);
 
             showLoadingDialog();
-            ArrayMap<String, String> params = new ArrayMap<>();
 
             OkHttpUtils.getInstancePost().url(url)
                        .jsonParams(GsonUtil.toJson(requestBean, false))

@@ -233,7 +233,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                     // "#.00" always shows two decimals and drops a leading zero, e.g. 0.5 becomes
                     // ".50".
                     DecimalFormat decimalFormat = new DecimalFormat("#.00");
-                    electricFees.setText("" + decimalFormat.format(fees));
+                    electricFees.setText(decimalFormat.format(fees));
                 } else {
                     ToastUtils.showToast(response.getMessage());
                 }

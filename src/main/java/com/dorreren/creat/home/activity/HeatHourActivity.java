@@ -62,9 +62,6 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
     private MessageDialog dialog;
     private List<String> temps = new ArrayList<>();
 
-    public HeatHourActivity() {
-    }
-
     @Override
     protected void onDestroy() {
         // This pairs with the register in onCreate. Without it, EventBus keeps delivering events
@@ -112,7 +109,6 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(View v, final int position) {
                 //显示时间滚轮
-                TextView tv = v.findViewById(R.id.mTvContent);
                 HeatHourActivity.this.showWheelDialog(position);
             }
         });

@@ -56,9 +56,6 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
     private EquipmentListBean.DataBean dataBean;
     private List<String> names = new ArrayList<>();
 
-    public HeatWeekActivity() {
-    }
-
     @Override
     protected void onDestroy() {
         // This pairs with the register in onCreate and stops event delivery to a destroyed
@@ -178,8 +175,7 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initData() {
-        String api = Constant.week_data;
-        api = Constant.API_BASE + api;
+        String api = Constant.API_BASE + Constant.week_data;
         Logger.d("wiww_url", api);
         Map<String, String> params = new ArrayMap<>();
         params.put("macAddr", dataBean.getMacAddr());

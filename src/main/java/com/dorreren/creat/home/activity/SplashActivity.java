@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Network logging is on exactly when Constant.closeLog is false.
-        LogUtilOkhttp.LOG_ENABLE = Constant.closeLog ? false : true;
+        LogUtilOkhttp.LOG_ENABLE = !Constant.closeLog;
         StatusUtil.setUseStatusBarColor(SplashActivity.this, 0, ContextCompat.getColor(SplashActivity.this, R.color.white));
         StatusUtil.setSystemStatus(SplashActivity.this, true, false);
         new EspTouchApp().initSystemInfo(SplashActivity.this);

@@ -156,8 +156,7 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
                 .enqueue(new GsonResponseHandler<WifiEqListResultBean2>() {
                     @Override
                     public void onSuccess(int statusCode, WifiEqListResultBean2 response) {
-                        String reponseStr = JSON.toJSONString(response, false);
-                        Logger.d("wiww-equipment_list-rq",reponseStr);
+                        Logger.d("wiww-equipment_list-rq",JSON.toJSONString(response, false));
                         dismissLoadingDialog();
                         if (response == null) {
                             ToastUtils.showToast(getString(R.string.data_load_fail));
@@ -305,8 +304,7 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
                 .enqueue(new GsonResponseHandler<BindCommonResultBean>() {
                     @Override
                     public void onSuccess(int statusCode, BindCommonResultBean response) {
-                        String reponseStr = JSON.toJSONString(response, false);
-                        Logger.d("wiww", reponseStr);
+                        Logger.d("wiww", JSON.toJSONString(response, false));
                         dismissLoadingDialog();
                         if (response == null) {
                             ToastUtils.showToast(getString(R.string.data_load_fail));

@@ -38,8 +38,7 @@ public class UserMsgUtils {
         }else {
             // The device-id default is never used here, because this branch runs only when the
             // stored value is non-empty.
-            String s = AES.decrypt(mContext.getSharedPreferences(USER, MODE_PRIVATE).getString(USERID, SystemUtils.getDeviceId(mContext)));
-            return s;
+            return AES.decrypt(mContext.getSharedPreferences(USER, MODE_PRIVATE).getString(USERID, SystemUtils.getDeviceId(mContext)));
         }
     }
 

@@ -16,16 +16,14 @@ public class WordUtil {
         if(string_id==0){
             return "";
         }
-        String word = sResources.getString(string_id);
-        return word;
+        return sResources.getString(string_id);
     }
 
     public static String getString(int string_id,Object...objects){
         if(string_id==0){
             return "";
         }
-        String word = sResources.getString(string_id,objects);
-        return word;
+        return sResources.getString(string_id,objects);
     }
 
 }

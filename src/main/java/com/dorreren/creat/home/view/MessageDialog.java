@@ -53,7 +53,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         this.mDataList = mDataList;
         this.cPosition = cPosition;
         this.mAdapter = mAdapter;
-        this.tv_publish_message = tv_publish_message;
         initView();
         initEvent();
     }
