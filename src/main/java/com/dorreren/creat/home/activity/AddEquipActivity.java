@@ -114,7 +114,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
 
         // From API 23 the SSID and BSSID can be read only with location permission. The grant path
         // calls onWifiChanged to fill the form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
             requestPermissions(permissions, REQUEST_PERMISSION);
         }

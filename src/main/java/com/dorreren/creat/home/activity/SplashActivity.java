@@ -1,6 +1,7 @@
 package com.dorreren.creat.home.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -43,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         // Network logging is on exactly when Constant.closeLog is false.
         LogUtilOkhttp.LOG_ENABLE = !Constant.closeLog;
-        StatusUtil.setUseStatusBarColor(SplashActivity.this, 0, ContextCompat.getColor(SplashActivity.this, R.color.white));
+        StatusUtil.setUseStatusBarColor(SplashActivity.this, Color.TRANSPARENT, ContextCompat.getColor(SplashActivity.this, R.color.white));
         StatusUtil.setSystemStatus(SplashActivity.this, true, false);
         new EspTouchApp().initSystemInfo(SplashActivity.this);
         goMainRunnable = new Runnable() {

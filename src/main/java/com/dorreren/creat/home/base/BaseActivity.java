@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected StateResult checkPermission() {
         StateResult result = new StateResult();
-        result.permissionGranted = Build.VERSION.SDK_INT < 23
+        result.permissionGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!result.permissionGranted) {
             result.message = getString(R.string.esptouch1_location_permission_message);
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected StateResult checkLocation() {
         StateResult result = new StateResult();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             result.locationRequirement = manager == null || !manager.isLocationEnabled();
             if (result.locationRequirement) {

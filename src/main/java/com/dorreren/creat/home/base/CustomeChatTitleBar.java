@@ -51,31 +51,29 @@ public class CustomeChatTitleBar extends LinearLayout {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomeChatTitleBar);
 
-		// Index 0 is the first attribute in R.styleable.CustomeChatTitleBar. Despite its name, the
-		// value is a color, not a resource id. A color of 0 (fully transparent) is treated as
-		// unset.
-		int bgColorId = ta.getColor(0, 0);
+		// A color of 0 (fully transparent) is treated as unset.
+		int bgColor = ta.getColor(R.styleable.CustomeChatTitleBar_titleBarBackground, 0);
 
 		// The TypedArray must be recycled once its values are read.
 		ta.recycle();
 
-		initViews(bgColorId);
+		initViews(bgColor);
 		initListeners();
 	}
 
 	/**
 	 * 初始化视图。
-	 * @param bgColorId 标题栏背景颜色。
+	 * @param bgColor 标题栏背景颜色。
 	 */
-	protected void initViews(int bgColorId) {
+	protected void initViews(int bgColor) {
 		// In the layout editor nothing is inflated, so every child view field stays null.
 		if (isInEditMode()) {
 			return;
 		}
 		LayoutInflater.from(getContext()).inflate(R.layout.widget_chat_title_bar, this, true);
 		frameLayout = findViewById(R.id.widget_title_bar);
-		if (bgColorId != 0) {
-			frameLayout.setBackgroundColor(bgColorId);
+		if (bgColor != 0) {
+			frameLayout.setBackgroundColor(bgColor);
 		}
 		leftBtn = findViewById(R.id.widget_title_leftBtnLayout);
 		rightBtn = findViewById(R.id.widget_title_rightBtnLayout);

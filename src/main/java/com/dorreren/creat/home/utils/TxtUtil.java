@@ -32,7 +32,7 @@ public class TxtUtil {
     private final String TXT_PATH;
     // The downloads collection that the lookups below name; it exists from API 29, the only
     // level that uses it.
-    private final Uri externalUri = Build.VERSION.SDK_INT > 28 ? MediaStore.Downloads.EXTERNAL_CONTENT_URI : null;
+    private final Uri externalUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? MediaStore.Downloads.EXTERNAL_CONTENT_URI : null;
 
     public TxtUtil() {
         TXT_PATH = "";
@@ -62,7 +62,7 @@ public class TxtUtil {
      */
     public boolean isExit(String name) {
         // Above API 28 this always reports false without touching storage.
-        if (Build.VERSION.SDK_INT>28)return false;
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P)return false;
         File filePath = new File(sdcardPath+name);
         return filePath.exists();
     }
@@ -74,7 +74,7 @@ public class TxtUtil {
     public  void writeTxt(String name, String data) {
         // Deleting before inserting leaves one entry with this name for the lookups in readSAFFile
         // and getFilePath.
-        if (Build.VERSION.SDK_INT>28) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P) {
             // android 10 以后使用 SAF 访问文件; 先删除 再创建
             deleteFile(name);
             createSAFTxt(name, data);
@@ -127,7 +127,7 @@ public class TxtUtil {
      */
     public void deleteFile(String name) {
         // On API 28 and below this does nothing.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             deleteSAFFile(name);
         }
     }
@@ -155,7 +155,7 @@ public class TxtUtil {
     public String readFile(String name) {
         System.out.println("wiww---");
         String res = "";
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             res = readSAFFile(name);
         } else {
             try {
@@ -215,7 +215,7 @@ public class TxtUtil {
      */
     public boolean renameFile(String oldName, String newName) {
         boolean res = false;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String oldFileName = getFilePath(oldName);
             File oldFile = new File(oldFileName);
             // replace() substitutes every occurrence of oldName in the whole path, not only in the
