@@ -18,15 +18,15 @@ import com.dorreren.creat.home.utils.UserMsgUtils;
  * details in one text view.
  */
 public class AboutPhoneActivity extends BaseActivity implements View.OnClickListener{
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
     private TextView text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_phone);
         text = findViewById(R.id.text);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
         // Every value is read once when the screen is created, so the text does not update while
         // the screen stays open.
         text.setText("UUID:"+ UserMsgUtils.getUuId(this) +

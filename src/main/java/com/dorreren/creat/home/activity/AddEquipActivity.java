@@ -79,7 +79,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
     private Runnable reBindRunnable;
     private EsptouchAsyncTask4 mTask;
 
-    private RelativeLayout backTv;
+    private RelativeLayout activityBackBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         mViewModel.deviceCountEdit = findViewById(R.id.mEditNum);
         mViewModel.messageView = findViewById(R.id.autoTextView);
         mViewModel.confirmBtn = findViewById(R.id.mBtnScan);
-        backTv = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         mCheckboxPwd = findViewById(R.id.mCheckboxPwd);
         mCheckboxPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -109,7 +109,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
         });
         mViewModel.confirmBtn.setOnClickListener(this);
         mTvReplaceWifi = findViewById(R.id.mTvReplaceWifi);
-        backTv.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
         mTvReplaceWifi.setOnClickListener(this);
 
         // From API 23 the SSID and BSSID can be read only with location permission. The grant path

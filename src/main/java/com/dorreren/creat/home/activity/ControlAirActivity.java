@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ControlAirActivity extends BaseActivity implements View.OnClickListener {
 
-    private RelativeLayout backTv;
+    private RelativeLayout activityBackBtn;
     private ImageView more;
     private TextView eqDetailName;
     private ImageView runStateIv;
@@ -128,7 +128,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().register(this);
         eqDetailName = findViewById(R.id.eq_detail_name);
         eqDetailName.setText(dataBean.getEqName());
-        backTv = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         more = findViewById(R.id.more);
         mImgLock = findViewById(R.id.mImgLock);
         runStateIv = findViewById(R.id.run_state_iv);
@@ -150,7 +150,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         bottom2 = findViewById(R.id.bottom_2);
         bottom3 = findViewById(R.id.bottom_3);
         bottom4 = findViewById(R.id.bottom_4);
-        backTv.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
         more.setOnClickListener(this);
         minus.setOnClickListener(this);
         add.setOnClickListener(this);

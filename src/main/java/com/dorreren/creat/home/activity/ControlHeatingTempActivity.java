@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ControlHeatingTempActivity extends BaseActivity implements View.OnClickListener{
 
-    private RelativeLayout back,activitySaveBtn;
+    private RelativeLayout activityBackBtn,activitySaveBtn;
     private TptDialView tptdial;
     private TextView circleTemp;
     private TextView minus,add;
@@ -61,7 +61,7 @@ public class ControlHeatingTempActivity extends BaseActivity implements View.OnC
         // socketData read its MAC address.
         dataBean = (EquipmentListBean.DataBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_heating_temp);
-        back = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         activitySaveBtn = findViewById(R.id.activity_save_btn);
 
         tptdial = findViewById(R.id.tptdial);
@@ -82,7 +82,7 @@ public class ControlHeatingTempActivity extends BaseActivity implements View.OnC
         minus = findViewById(R.id.minus);
         add = findViewById(R.id.add);
 
-        back.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
         activitySaveBtn.setOnClickListener(this);
         minus.setOnClickListener(this);
         add.setOnClickListener(this);

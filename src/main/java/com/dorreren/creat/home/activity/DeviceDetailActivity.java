@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DeviceDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    private RelativeLayout activityDeviceMoreBack;
+    private RelativeLayout activityBackBtn;
     private SettingCommonBean commonBean;
     private RelativeLayout deviceId;
     private TextView tvDeviceId;
@@ -45,7 +45,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_device_detail);
         EventBus.getDefault().register(this);
         findViewById(R.id.activity_back_btn).setOnClickListener(this);
-        activityDeviceMoreBack = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         deviceId = findViewById(R.id.device_id);
         tvDeviceId = findViewById(R.id.tv_device_id);
         deviceMac = findViewById(R.id.device_mac);

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DeviceModifyNameActivity extends BaseActivity implements View.OnClickListener {
 
-    private RelativeLayout activityDeviceMoreBack;
+    private RelativeLayout activityBackBtn;
     private EditText mEditDevName;
     private Button mBtnOk;
     private SettingCommonBean commonBean;
@@ -38,8 +38,8 @@ public class DeviceModifyNameActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_modify_name);
-        activityDeviceMoreBack = findViewById(R.id.activity_back_btn);
-        activityDeviceMoreBack.setOnClickListener(this);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
         mEditDevName = findViewById(R.id.mEditDevName);
         mBtnOk = findViewById(R.id.mBtnOk);
         mBtnOk.setOnClickListener(this);

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DeviceModifyPwdActivity extends BaseActivity implements View.OnClickListener {
 
-    private RelativeLayout activityDeviceMoreBack;
+    private RelativeLayout activityBackBtn;
     private EditText mEditDevicePwd;
     private Button mBtnOk;
     private SettingCommonBean commonBean;
@@ -39,8 +39,8 @@ public class DeviceModifyPwdActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_modify_device_pwd);
-        activityDeviceMoreBack = findViewById(R.id.activity_back_btn);
-        activityDeviceMoreBack.setOnClickListener(this);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
         mEditDevicePwd = findViewById(R.id.mEditDevicePwd);
         mBtnOk = findViewById(R.id.mBtnOk);
         mBtnOk.setOnClickListener(this);

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DeviceMoreInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    private RelativeLayout activitySettingAboutUsBack, deviceInfo;
+    private RelativeLayout activityBackBtn, deviceInfo;
     private RelativeLayout modifyName;
     private RelativeLayout modifyPassword;
     private RelativeLayout deviceReset;
@@ -49,8 +49,8 @@ public class DeviceMoreInfoActivity extends BaseActivity implements View.OnClick
         // started with a SettingCommonBean under "dataBean"; without it onResume throws.
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_device_more);
-        activitySettingAboutUsBack = findViewById(R.id.activity_back_btn);
-        activitySettingAboutUsBack.setOnClickListener(this);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
         deviceInfo = findViewById(R.id.device_info);
         deviceInfo.setOnClickListener(this);
         modifyName = findViewById(R.id.modify_name);

@@ -9,15 +9,15 @@ import com.dorreren.creat.home.base.BaseActivity;
 import com.dorreren.creat.home.base.BaseWebView;
 
 public class DisclaimerActivity extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
     private BaseWebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
         webView = findViewById(R.id.activity_disclaimer_webview);
         initWebView();
     }

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EnergyActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout activity_setting_about_us_top_rl;
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
     private SettingCommonBean commonBean;
     private TextView power;
     private TextView electric;
@@ -81,8 +81,8 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         set_bg = findViewById(R.id.set_bg);
         activity_setting_about_us_top_rl = findViewById(R.id.activity_setting_about_us_top_rl);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
         power = findViewById(R.id.power);
         power_name = findViewById(R.id.power_name);
         electric = findViewById(R.id.electric);

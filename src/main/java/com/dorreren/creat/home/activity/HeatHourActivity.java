@@ -50,7 +50,7 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView mRecyclerView;
     private WorkModeListAdapter mAdapter;
     private List<ItemBean> mDataList = new ArrayList<>();//测试动态展示数据
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
 
     private TextView titleTv;
     private RelativeLayout save;
@@ -85,7 +85,7 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
         // response only overwrites existing rows and never adds new ones.
         initListData();
         setContentView(R.layout.activity_heat_week);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         titleTv = findViewById(R.id.title);
         if (title != null) {
             titleTv.setText(title);
@@ -95,7 +95,7 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
         save = findViewById(R.id.activity_save_btn);
 
         save.setOnClickListener(this);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
 
         /**
          * 动态展示部分

@@ -50,7 +50,7 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView mRecyclerView;
     private WorkModeListAdapter mAdapter;
     private List<ItemBean> mDataList = new ArrayList<>();//测试动态展示数据
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
     private RelativeLayout save;
 
     private EquipmentListBean.DataBean dataBean;
@@ -92,11 +92,11 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
         mDataList.add(itemBean6);
         mDataList.add(itemBean7);
         setContentView(R.layout.activity_heat_week);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         save = findViewById(R.id.activity_save_btn);
 
         save.setOnClickListener(this);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
 
         /**
          * 动态展示部分

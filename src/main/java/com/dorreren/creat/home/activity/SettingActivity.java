@@ -20,7 +20,7 @@ import com.dorreren.creat.home.utils.VibrateUtil;
  * the switches, handle the taps.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout activity_setting_about_us_back, activity_setting_wo_lo_ll;
+    private RelativeLayout activityBackBtn, activity_setting_wo_lo_ll;
     private RelativeLayout activity_setting_feed_us, activity_setting_language, activity_setting_about_us;
     private RelativeLayout shock_switch_rl, voice_switch_rl;
     private Switch shock_switch, voice_switch;
@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         activity_setting_language = findViewById(R.id.activity_setting_language);
         activity_setting_about_us = findViewById(R.id.activity_setting_about_us);
         activity_setting_wo_lo_ll = findViewById(R.id.activity_setting_wo_lo_ll);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         versionTv = findViewById(R.id.version);
         String curVersion = SystemUtils.getVersionName(this);
         versionTv.setText(getString(R.string.version) + curVersion);
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         activity_setting_language.setOnClickListener(this);
         activity_setting_about_us.setOnClickListener(this);
         activity_setting_wo_lo_ll.setOnClickListener(this);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
     }
 
     @Override

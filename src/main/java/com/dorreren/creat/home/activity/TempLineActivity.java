@@ -37,7 +37,7 @@ import java.util.Map;
  * Shows a line chart of set and measured temperature for one device over a single day.
  */
 public class TempLineActivity extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +46,9 @@ public class TempLineActivity extends BaseActivity implements View.OnClickListen
         // saved-date lookup and on every query.
         commonBean = (SettingCommonBean) getIntent().getSerializableExtra("dataBean");
         setContentView(R.layout.activity_temp_line);
-        activity_setting_about_us_back = findViewById(R.id.activity_back_btn);
+        activityBackBtn = findViewById(R.id.activity_back_btn);
         timeTv = findViewById(R.id.time_tv);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn.setOnClickListener(this);
         timeTv.setOnClickListener(this);
         // Only the date part of "yyyy-MM-dd HH:mm" is used as the default. The saved date for this
         // device's MAC address takes precedence.

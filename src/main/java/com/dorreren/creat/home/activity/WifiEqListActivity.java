@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * MessageEvent. Tapping a row asks for the device password and binds that device.
  */
 public class WifiEqListActivity extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout activity_setting_about_us_back;
+    private RelativeLayout activityBackBtn;
     public SmartRefreshLayout mRefreshLayout;
     public RecyclerView mRecyclerView;
     public ThermostatListAdapter mAdapter;
@@ -98,8 +98,8 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
         // reply comes in.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_wifi_eq_list);
-        activity_setting_about_us_back = this.findViewById(R.id.activity_back_btn);
-        activity_setting_about_us_back.setOnClickListener(this);
+        activityBackBtn = this.findViewById(R.id.activity_back_btn);
+        activityBackBtn.setOnClickListener(this);
 
         mRefreshLayout = this.findViewById(R.id.mRefreshLayout);
         wifi_eq_list_name = this.findViewById(R.id.wifi_eq_list_name);
