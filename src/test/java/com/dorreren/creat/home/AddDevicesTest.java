@@ -109,7 +109,7 @@ public class AddDevicesTest extends CloudTestBase {
         type(add, R.id.mEditPwd, "wifi-secret");
         type(add, R.id.mEditNum, "2");
         // The first bind carries a token the cloud no longer knows; the retries carry the app's own.
-        EspTouchApp.map.put("token", "expired-token");
+        EspTouchApp.headers.put("token", "expired-token");
         add.findViewById(R.id.mBtnScan).performClick();
         inRealTime("the first bind", () -> ShadowDialog.getLatestDialog() instanceof LoadingProgressDialog);
         new EspTouchApp().initSystemInfo(app);

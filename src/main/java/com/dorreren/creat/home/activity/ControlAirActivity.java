@@ -279,7 +279,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
     /**
      * 类型5：设置工作模式指令
      */
-    private void setWorkMode(int massage) {
+    private void setWorkMode(int mode) {
         // The mode is not stored locally. workMode changes only when the next detail report
         // arrives, so the fan-speed and temperature commands use the old mode until then.
         SocketHeatWorkModeBean bean = new SocketHeatWorkModeBean();
@@ -289,7 +289,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         SocketHeatWorkModeBean.ContentBean contentBean = new SocketHeatWorkModeBean.ContentBean();
         contentBean.setEqType(dataBean.getEqType());
         contentBean.setMacAddr(dataBean.getMacAddr());
-        contentBean.setWorkMode(massage);
+        contentBean.setWorkMode(mode);
         bean.setContent(contentBean);
         String jsonStr = JSON.toJSONString(bean);
         EspTouchApp.mNettyTcpClient.sendMsgToServer(jsonStr);
@@ -340,7 +340,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
     /**
      * 12 设置风扇速度匹配模式
      */
-    private void airSpeed(int massage) {
+    private void airSpeed(int fanSpeed) {
         SocketAirSpeedBean bean = new SocketAirSpeedBean();
         bean.setUuid(UserMsgUtils.getUuId(ControlAirActivity.this));
         bean.setType(12);
@@ -354,23 +354,23 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         if (workMode == 0) {
             contentBean.setCoolFanSpeed(255);
             contentBean.setDefrostFanSpeed(255);
-            contentBean.setHotFanSpeed(massage);
+            contentBean.setHotFanSpeed(fanSpeed);
             contentBean.setVentilateFanSpeed(255);
         } else if (workMode == 1) {
-            contentBean.setCoolFanSpeed(massage);
+            contentBean.setCoolFanSpeed(fanSpeed);
             contentBean.setDefrostFanSpeed(255);
             contentBean.setHotFanSpeed(255);
             contentBean.setVentilateFanSpeed(255);
         } else if (workMode == 2) {
             contentBean.setCoolFanSpeed(255);
-            contentBean.setDefrostFanSpeed(massage);
+            contentBean.setDefrostFanSpeed(fanSpeed);
             contentBean.setHotFanSpeed(255);
             contentBean.setVentilateFanSpeed(255);
         } else if (workMode == 3) {
             contentBean.setCoolFanSpeed(255);
             contentBean.setDefrostFanSpeed(255);
             contentBean.setHotFanSpeed(255);
-            contentBean.setVentilateFanSpeed(massage);
+            contentBean.setVentilateFanSpeed(fanSpeed);
         } else if (workMode == 4) {
             contentBean.setCoolFanSpeed(255);
             contentBean.setDefrostFanSpeed(255);
@@ -379,7 +379,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         } else if (workMode == 5) {
             contentBean.setCoolFanSpeed(255);
             contentBean.setDefrostFanSpeed(255);
-            contentBean.setHotFanSpeed(massage);
+            contentBean.setHotFanSpeed(fanSpeed);
             contentBean.setVentilateFanSpeed(255);
         }
         bean.setContent(contentBean);

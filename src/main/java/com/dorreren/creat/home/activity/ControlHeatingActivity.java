@@ -217,32 +217,32 @@ public class ControlHeatingActivity extends BaseActivity implements View.OnClick
     }
 
     private void setKeyState() {
-        SocketEqKeyStateBean socketEqDetailRequestBean = new SocketEqKeyStateBean();
-        socketEqDetailRequestBean.setUuid(UserMsgUtils.getUuId(this));
+        SocketEqKeyStateBean keyStateBean = new SocketEqKeyStateBean();
+        keyStateBean.setUuid(UserMsgUtils.getUuId(this));
         // Type 10 sends the lock state held in keyState, which the caller has already toggled.
-        socketEqDetailRequestBean.setType(10);
-        socketEqDetailRequestBean.setOsType("android");
+        keyStateBean.setType(10);
+        keyStateBean.setOsType("android");
         SocketEqKeyStateBean.ContentBean contentBean = new SocketEqKeyStateBean.ContentBean();
         contentBean.setEqType(dataBean.getEqType());
         contentBean.setMacAddr(dataBean.getMacAddr());
         contentBean.setKeyState(keyState);
-        socketEqDetailRequestBean.setContent(contentBean);
-        String sendStr = JSON.toJSONString(socketEqDetailRequestBean);
+        keyStateBean.setContent(contentBean);
+        String sendStr = JSON.toJSONString(keyStateBean);
         EspTouchApp.mNettyTcpClient.sendMsgToServer(sendStr);
     }
 
     private void setWorkMode(int workMode) {
-        SocketHeatWorkModeBean socketEqDetailRequestBean = new SocketHeatWorkModeBean();
-        socketEqDetailRequestBean.setUuid(UserMsgUtils.getUuId(this));
+        SocketHeatWorkModeBean workModeBean = new SocketHeatWorkModeBean();
+        workModeBean.setUuid(UserMsgUtils.getUuId(this));
         // Type 4 sets the work mode. The device's answer is not read back here.
-        socketEqDetailRequestBean.setType(4);
-        socketEqDetailRequestBean.setOsType("android");
+        workModeBean.setType(4);
+        workModeBean.setOsType("android");
         SocketHeatWorkModeBean.ContentBean contentBean = new SocketHeatWorkModeBean.ContentBean();
         contentBean.setEqType(dataBean.getEqType());
         contentBean.setMacAddr(dataBean.getMacAddr());
         contentBean.setWorkMode(workMode);
-        socketEqDetailRequestBean.setContent(contentBean);
-        String sendStr = JSON.toJSONString(socketEqDetailRequestBean);
+        workModeBean.setContent(contentBean);
+        String sendStr = JSON.toJSONString(workModeBean);
         EspTouchApp.mNettyTcpClient.sendMsgToServer(sendStr);
     }
 
@@ -416,17 +416,17 @@ public class ControlHeatingActivity extends BaseActivity implements View.OnClick
         // overwrites it.
         if (onOff == 0) onOff = 1;
         else onOff = 0;
-        SocketEqOnOffBean socketEqDetailRequestBean = new SocketEqOnOffBean();
-        socketEqDetailRequestBean.setUuid(UserMsgUtils.getUuId(this));
+        SocketEqOnOffBean onOffBean = new SocketEqOnOffBean();
+        onOffBean.setUuid(UserMsgUtils.getUuId(this));
         // Type 0x08 carries the already flipped onOff value.
-        socketEqDetailRequestBean.setType(0x08);
-        socketEqDetailRequestBean.setOsType("android");
+        onOffBean.setType(0x08);
+        onOffBean.setOsType("android");
         SocketEqOnOffBean.ContentBean contentBean = new SocketEqOnOffBean.ContentBean();
         contentBean.setEqType(dataBean.getEqType());
         contentBean.setMacAddr(dataBean.getMacAddr());
         contentBean.setOnOff(onOff);
-        socketEqDetailRequestBean.setContent(contentBean);
-        String sendStr = JSON.toJSONString(socketEqDetailRequestBean);
+        onOffBean.setContent(contentBean);
+        String sendStr = JSON.toJSONString(onOffBean);
         EspTouchApp.mNettyTcpClient.sendMsgToServer(sendStr);
     }
 

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DeviceRecoveryActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout activitySettingAboutUsTopRl, activityBackBtn, rlTvTempToleranceType, rlTvTempTolerance,
             rlTvDefrostTemp, rlTvOverheatedTemp, rlTvOverheatedTolerance, rlTvAdjustTemp, rlTvTempUpper, rlTvTempLower,rlPresetSign,rlModelSetting;
-    private TextView tvReset, tvTempUpper, tvTempLower, tvTempToleranceType, tvTempTolerance, tvDefrostTemp, tvOverheatedTemp,
+    private TextView tvSave, tvTempUpper, tvTempLower, tvTempToleranceType, tvTempTolerance, tvDefrostTemp, tvOverheatedTemp,
             tvOverheatedTolerance, tvAdjustTemp,tvPresetSign,tvModelSetting;
     private SettingCommonBean commonBean;
     private List<String> temps = new ArrayList<>();
@@ -73,8 +73,8 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
 
 
         activityBackBtn.setOnClickListener(this);
-        tvReset = findViewById(R.id.tv_save);
-        tvReset.setOnClickListener(this);
+        tvSave = findViewById(R.id.tv_save);
+        tvSave.setOnClickListener(this);
 
         rlModelSetting = findViewById(R.id.rl_model_setting);
         rlModelSetting.setOnClickListener(this);
@@ -127,18 +127,18 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        String urlD;
+        String url;
         if(!commonBean.getEqType().equals("0") && !commonBean.getEqType().equals("1")){
-            urlD = Constant.API_BASE + Constant.air_reset;
+            url = Constant.API_BASE + Constant.air_reset;
         }else {
-            urlD = Constant.API_BASE + Constant.temp_reset;
+            url = Constant.API_BASE + Constant.temp_reset;
         }
 
-        Logger.d("wiww_url",urlD);
-        Map<String, String> paramsD = new ArrayMap<String, String>();
-        paramsD.put("macAddr", commonBean.getMacAddr());
-        paramsD.put("eqType", String.valueOf(commonBean.getEqType()));
-        OkHttpUtils.getInstanceGet().url(urlD).params(paramsD).tag(this).enqueue(new GsonResponseHandler<TempRestBean>() {
+        Logger.d("wiww_url",url);
+        Map<String, String> params = new ArrayMap<String, String>();
+        params.put("macAddr", commonBean.getMacAddr());
+        params.put("eqType", String.valueOf(commonBean.getEqType()));
+        OkHttpUtils.getInstanceGet().url(url).params(params).tag(this).enqueue(new GsonResponseHandler<TempRestBean>() {
             @Override
             public void onSuccess(int statusCode, TempRestBean bean) {
                 Logger.d("wiww-re", JSON.toJSONString(bean, false));
@@ -252,17 +252,17 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
                 showWheelDialog(adjustTemps, tvAdjustTemp);
                 break;
             case R.id.rl_tv_temp_tolerance:
-                List<String> temLerance = new ArrayList<>();
-                int tol = Integer.valueOf(tvTempToleranceType.getText().toString());
-                for (int i = tol + 1; i < 21; i++) {
-                    temLerance.add(i + "");
+                List<String> tolerances = new ArrayList<>();
+                int toleranceType = Integer.valueOf(tvTempToleranceType.getText().toString());
+                for (int i = toleranceType + 1; i < 21; i++) {
+                    tolerances.add(i + "");
                 }
-                showWheelDialog(temLerance, tvTempTolerance);
+                showWheelDialog(tolerances, tvTempTolerance);
                 break;
             case R.id.rl_tv_temp_tolerance_type:
-                List<String> tTL = new ArrayList<>();
-                tTL.add("0");
-                tTL.add("1");
+                List<String> toleranceTypes = new ArrayList<>();
+                toleranceTypes.add("0");
+                toleranceTypes.add("1");
                 showDialog(new SelectDialog.SelectDialogListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -281,28 +281,28 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                }, tTL);
+                }, toleranceTypes);
                 break;
             case R.id.rl_tv_temp_lower:
-                int mINT = Integer.valueOf(tvTempUpper.getText().toString().replace("℃",""));
+                int upperTemp = Integer.valueOf(tvTempUpper.getText().toString().replace("℃",""));
                 List<String> lowerTemps = new ArrayList<>();
-                for (int i = 5; i < mINT; i++) {
+                for (int i = 5; i < upperTemp; i++) {
                     lowerTemps.add(i + "");
                 }
                 showWheelDialog(lowerTemps, tvTempLower);
                 break;
             case R.id.rl_tv_temp_upper:
                 List<String> upperTemps = new ArrayList<>();
-                int in = Integer.valueOf(tvTempLower.getText().toString().replace("℃",""));
-                for (int i = in + 1; i < 86; i++) {
+                int lowerTemp = Integer.valueOf(tvTempLower.getText().toString().replace("℃",""));
+                for (int i = lowerTemp + 1; i < 86; i++) {
                     upperTemps.add(i + "");
                 }
                 showWheelDialog(upperTemps, tvTempUpper);
                 break;
             case R.id.rl_model_setting:
-                List<String> list = new ArrayList<>();
-                list.add(getString(R.string.item_set_mode_s));
-                list.add(getString(R.string.item_set_mode_d));
+                List<String> modelSettings = new ArrayList<>();
+                modelSettings.add(getString(R.string.item_set_mode_s));
+                modelSettings.add(getString(R.string.item_set_mode_d));
                 showDialog(new SelectDialog.SelectDialogListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -317,12 +317,12 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                },list);
+                },modelSettings);
                 break;
             case R.id.rl_preset_sign:
-                List<String> list1 = new ArrayList<>();
-                list1.add(getString(R.string.item_residence_mode));
-                list1.add(getString(R.string.item_work_mode));
+                List<String> presetSigns = new ArrayList<>();
+                presetSigns.add(getString(R.string.item_residence_mode));
+                presetSigns.add(getString(R.string.item_work_mode));
                 showDialog(new SelectDialog.SelectDialogListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -337,7 +337,7 @@ public class DeviceRecoveryActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                },list1);
+                },presetSigns);
                 break;
         }
     }

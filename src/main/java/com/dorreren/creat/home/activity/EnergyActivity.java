@@ -229,11 +229,11 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
                 if (response.getCode() == 200) {
                     electric.setText("" + response.getData().getTotalPower());
                     // Cost is total power times the fee per unit, e.g. 12.5 × 0.50 = 6.25.
-                    Double fees = response.getData().getTotalPower() * Double.valueOf(fee);
+                    Double cost = response.getData().getTotalPower() * Double.valueOf(fee);
                     // "#.00" always shows two decimals and drops a leading zero, e.g. 0.5 becomes
                     // ".50".
                     DecimalFormat decimalFormat = new DecimalFormat("#.00");
-                    electricFees.setText(decimalFormat.format(fees));
+                    electricFees.setText(decimalFormat.format(cost));
                 } else {
                     ToastUtils.showToast(response.getMessage());
                 }
@@ -248,7 +248,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void EnergyFlag(int i) {
+    private void EnergyFlag(int onOff) {
         SocketEnergyFlagBean energyFlagBean = new SocketEnergyFlagBean();
         energyFlagBean.setOsType("android");
         energyFlagBean.setUuid(UserMsgUtils.getUuId(this));
@@ -256,7 +256,7 @@ public class EnergyActivity extends BaseActivity implements View.OnClickListener
         // eqType must be a numeric string for Integer.valueOf.
         contentBean.setEqType(Integer.valueOf(commonBean.getEqType()));
         contentBean.setMacAddr(commonBean.getMacAddr());
-        contentBean.setOnOff(i);
+        contentBean.setOnOff(onOff);
         energyFlagBean.setType(27);
         energyFlagBean.setContent(contentBean);
         String msg = JSON.toJSONString(energyFlagBean);

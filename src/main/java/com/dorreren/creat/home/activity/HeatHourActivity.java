@@ -105,7 +105,7 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));//LayoutManager必须设置
         mRecyclerView.setAdapter(mAdapter);//设置适配器
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter.OnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
+        mAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
                 //显示时间滚轮
@@ -247,13 +247,13 @@ public class HeatHourActivity extends BaseActivity implements View.OnClickListen
         SocketHourBean.ContentBean contentBean = new SocketHourBean.ContentBean();
         contentBean.setEqType(dataBean.getEqType());
         contentBean.setMacAddr(dataBean.getMacAddr());
-        List<Integer> temps = new ArrayList<>();
+        List<Integer> slotTemps = new ArrayList<>();
         // One value is sent per slot in row order, which is the same index layout that initData
         // reads.
         for (int i = 0; i < mDataList.size(); i++) {
-            temps.add(mDataList.get(i).getContent());
+            slotTemps.add(mDataList.get(i).getContent());
         }
-        contentBean.setList(temps);
+        contentBean.setList(slotTemps);
         socketBean.setContent(contentBean);
         String msg = JSON.toJSONString(socketBean);
         // Nothing is returned here. The outcome arrives later through Event.

@@ -106,7 +106,7 @@ public class HeatWeekActivity extends BaseActivity implements View.OnClickListen
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));//LayoutManager必须设置
         mRecyclerView.setAdapter(mAdapter);//设置适配器
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter.OnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
+        mAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
                 // position is captured so the dialog's choice is written to the row that was

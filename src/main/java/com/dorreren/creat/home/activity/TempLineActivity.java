@@ -55,7 +55,7 @@ public class TempLineActivity extends BaseActivity implements View.OnClickListen
         @SuppressLint("SimpleDateFormat") String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         timeStr = SharedPreferencesUtil.getParam(this, commonBean.getMacAddr(), "timeStr", currentTime.split(" ")[0]).toString();
         timeTv.setText(timeStr);
-        queryTotalPower();
+        queryTempLine();
     }
 
     /**
@@ -73,7 +73,7 @@ public class TempLineActivity extends BaseActivity implements View.OnClickListen
      * Aborts on an empty date. Otherwise it saves the date for this device and asks for that one
      * day: startDate and endDate are the same value.
      */
-    private void queryTotalPower() {
+    private void queryTempLine() {
         if (timeTv.getText().toString().trim().equals("")) {
             ToastUtils.showToast(getString(R.string.intput_fee));
             return;
@@ -179,7 +179,7 @@ public class TempLineActivity extends BaseActivity implements View.OnClickListen
             String date = "" + year1 + "-" + month1 + "-" + day1;
             textView.setText(date);
             SharedPreferencesUtil.setParam(TempLineActivity.this, commonBean.getMacAddr(), "timeStr", textView.getText().toString());
-            queryTotalPower();
+            queryTempLine();
         });
         picker.show();
     }

@@ -113,7 +113,7 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter.OnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
+        mAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 showInputDialog(position);
@@ -221,18 +221,18 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
         mDataList.clear();
         for (int i = 0; i < newDatas.size(); i++) {
             SocketListRequestBean.DataBean dataBean = newDatas.get(i);
-            EquipmentListBean.DataBean bean2 = new EquipmentListBean.DataBean();
-            bean2.setMacAddr(dataBean.getMacAddr());
-            bean2.setEqName(eqMap.get(dataBean.getMacAddr()));
-            bean2.setEqType(dataBean.getEqType());
-            bean2.setsTemp(dataBean.getSTemp());
-            bean2.setmTemp(dataBean.getMTemp());
-            bean2.setOnOff(dataBean.getOnOff());
-            bean2.setKeyState(dataBean.getKeyState());
-            bean2.setWorkMode(dataBean.getWorkMode());
-            bean2.setOnlineFlag(dataBean.isOnlineFlag());
+            EquipmentListBean.DataBean rowBean = new EquipmentListBean.DataBean();
+            rowBean.setMacAddr(dataBean.getMacAddr());
+            rowBean.setEqName(eqMap.get(dataBean.getMacAddr()));
+            rowBean.setEqType(dataBean.getEqType());
+            rowBean.setsTemp(dataBean.getSTemp());
+            rowBean.setmTemp(dataBean.getMTemp());
+            rowBean.setOnOff(dataBean.getOnOff());
+            rowBean.setKeyState(dataBean.getKeyState());
+            rowBean.setWorkMode(dataBean.getWorkMode());
+            rowBean.setOnlineFlag(dataBean.isOnlineFlag());
             if (eqList.contains(dataBean.getMacAddr())){
-                mDataList.add(bean2);
+                mDataList.add(rowBean);
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -270,14 +270,14 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
                         }
                         // A socket reply may have rebuilt mDataList since the dialog opened, so
                         // the tapped device's row is looked up again by its address.
-                        int now = -1;
+                        int rowIndex = -1;
                         for (int i = 0; i < mDataList.size(); i++) {
                             if (macAddr.equals(mDataList.get(i).getMacAddr())) {
-                                now = i;
+                                rowIndex = i;
                             }
                         }
-                        if (now >= 0){
-                            reBind(now,inputStr);
+                        if (rowIndex >= 0){
+                            bindDevice(rowIndex,inputStr);
                         }else{
                             ToastUtils.showToast("列表数据有变化，请刷新后重新尝试！");
                         }
@@ -287,7 +287,7 @@ public class WifiEqListActivity extends BaseActivity implements View.OnClickList
                 .show();
     }
 
-    public void reBind(int position,String eqPwd) {
+    public void bindDevice(int position,String eqPwd) {
         showLoadingDialog();
         BindCommonBean bindCommonBean = new BindCommonBean();
         BindCommonBean.DataBean dataBean = new BindCommonBean.DataBean();

@@ -48,7 +48,7 @@ public class ThermostatListAdapter extends RecyclerView.Adapter<ThermostatListAd
         mInflater = LayoutInflater.from(context);
     }
 
-    public void OnRecyclerItemClickListener(OnRecyclerItemClickListener itemClickListener) {
+    public void setOnRecyclerItemClickListener(OnRecyclerItemClickListener itemClickListener) {
         this.mItemClickListener = itemClickListener;
     }
 

@@ -25,7 +25,7 @@ public class WorkModeListAdapter extends RecyclerView.Adapter<WorkModeListAdapte
     private OnRecyclerItemClickListener mItemClickListener;
 
 
-    public void OnRecyclerItemClickListener(OnRecyclerItemClickListener itemClickListener) {
+    public void setOnRecyclerItemClickListener(OnRecyclerItemClickListener itemClickListener) {
         this.mItemClickListener = itemClickListener;
     }
 

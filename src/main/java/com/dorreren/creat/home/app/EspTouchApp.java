@@ -31,7 +31,7 @@ public class EspTouchApp extends Application {
      * Headers sent with every HTTP request (OkHttpUtils): the stored token and the phone's uuid.
      * Refilled by initSystemInfo after each login, token refresh or logout.
      */
-    public static Map<String, String> map = new HashMap<>();
+    public static Map<String, String> headers = new HashMap<>();
     public static NettyTcpClient mNettyTcpClient;
 
     private final MutableLiveData<String> mBroadcastData = new MutableLiveData<>();
@@ -64,8 +64,8 @@ public class EspTouchApp extends Application {
      * Only touches statics and the given context: callers run it on a plain new instance.
      */
     public void initSystemInfo(Context context) {
-        map.put("token", UserMsgUtils.getToken(context));
-        map.put("uuid", UserMsgUtils.getUuId(context));
+        headers.put("token", UserMsgUtils.getToken(context));
+        headers.put("uuid", UserMsgUtils.getUuId(context));
     }
 
     /**

@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // that.
         baseRequestList();
 
-        mAdapter.OnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
+        mAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // bindFlag 0 means the device must be rebound before it can be controlled. eqType
@@ -157,9 +157,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     }
 
-    private void createDialog(int position, String s) {
+    private void createDialog(int position, String message) {
         Dialog.Builder builder = new Dialog.Builder(getContext());
-        builder.setMessage(s);
+        builder.setMessage(message);
         builder.setPositiveButtonTextColor(getResources().getColor(R.color.main_blue));
         builder.setNegativeButtonTextColor(getResources().getColor(R.color.gray_05));
         // The confirmation dialog is passed along so it is dismissed only after the server
@@ -179,18 +179,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     private void UnbindEquipment(int position, DialogInterface dialog) {
         showLoadingDialog();
-        BindCommonBean bindSn = new BindCommonBean();
-        bindSn.setUuid(UserMsgUtils.getUuId(getActivity()));
+        BindCommonBean bindCommonBean = new BindCommonBean();
+        bindCommonBean.setUuid(UserMsgUtils.getUuId(getActivity()));
         BindCommonBean.DataBean dataBean = new BindCommonBean.DataBean();
         dataBean.setEqPassword(mDataList.get(position).getEqPassword());
         dataBean.setMacAddr(mDataList.get(position).getMacAddr());
-        bindSn.setData(dataBean);
+        bindCommonBean.setData(dataBean);
 
         Logger.d("wiww-UnbindEquipment", (Constant.API_BASE + Constant.unbind_equipment));
         //请求接口
         OkHttpUtils.getInstancePost().url(Constant.API_BASE + Constant.unbind_equipment)
                 .tag(this)
-                .jsonParams(JSON.toJSONString(bindSn))
+                .jsonParams(JSON.toJSONString(bindCommonBean))
                 .enqueue(new GsonResponseHandler<GetEquipmentBean>() {
                     @Override
                     public void onSuccess(int statusCode, GetEquipmentBean data) {
@@ -224,20 +224,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * Sends the newly typed password for the device's MAC.
      */
-    public void reBind(int position, String s) {
+    public void reBind(int position, String password) {
         showLoadingDialog();
-        BindCommonBean bindSn = new BindCommonBean();
+        BindCommonBean bindCommonBean = new BindCommonBean();
 
         BindCommonBean.DataBean dataBean = new BindCommonBean.DataBean();
-        bindSn.setUuid(UserMsgUtils.getUuId(getActivity()));
+        bindCommonBean.setUuid(UserMsgUtils.getUuId(getActivity()));
         dataBean.setMacAddr(mDataList.get(position).getMacAddr());
-        dataBean.setEqPassword(s);
-        bindSn.setData(dataBean);
+        dataBean.setEqPassword(password);
+        bindCommonBean.setData(dataBean);
 
         //请求接口
         OkHttpUtils.getInstancePost().url(Constant.API_BASE + Constant.rebind_equipment)
                 .tag(this)
-                .jsonParams(JSON.toJSONString(bindSn))
+                .jsonParams(JSON.toJSONString(bindCommonBean))
                 .enqueue(new GsonResponseHandler<GetEquipmentBean>() {
                     @Override
                     public void onSuccess(int statusCode, GetEquipmentBean data) {
@@ -386,22 +386,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         SocketListRequestBean socketListRequestBean = JSON.parseObject(data, SocketListRequestBean.class);
         List<SocketListRequestBean.DataBean> list = socketListRequestBean.getData();
         for (int i = 0; i < list.size(); i++) {
-            SocketListRequestBean.DataBean m = list.get(i);
+            SocketListRequestBean.DataBean reported = list.get(i);
             for (int j = 0; j < mDataList.size(); j++) {
-                EquipmentListBean.DataBean n = mDataList.get(j);
+                EquipmentListBean.DataBean row = mDataList.get(j);
                 // Only entries reporting online are applied. An offline report only marks that
                 // row offline and leaves its other values untouched.
-                if (m.isOnlineFlag() && m.getMacAddr().equals(n.getMacAddr())) {
-                    n.setEqType(m.getEqType());
-                    n.setsTemp(m.getSTemp());
-                    n.setmTemp(m.getMTemp());
-                    n.setOnOff(m.getOnOff());
-                    n.setKeyState(m.getKeyState());
-                    n.setWorkMode(m.getWorkMode());
-                    n.setOnlineFlag(m.isOnlineFlag());
+                if (reported.isOnlineFlag() && reported.getMacAddr().equals(row.getMacAddr())) {
+                    row.setEqType(reported.getEqType());
+                    row.setsTemp(reported.getSTemp());
+                    row.setmTemp(reported.getMTemp());
+                    row.setOnOff(reported.getOnOff());
+                    row.setKeyState(reported.getKeyState());
+                    row.setWorkMode(reported.getWorkMode());
+                    row.setOnlineFlag(reported.isOnlineFlag());
 
-                } else if (m.getMacAddr().equals(n.getMacAddr())) {
-                    n.setOnlineFlag(false);
+                } else if (reported.getMacAddr().equals(row.getMacAddr())) {
+                    row.setOnlineFlag(false);
                 }
 
             }
@@ -439,14 +439,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void allOnOff(int i) {
+    public void allOnOff(int onOff) {
         SocketAllOnOffBean socketAllOnOffBean = new SocketAllOnOffBean();
         // Type 16 socket message. Its content holds the on/off value and the MACs from the last
         // successful load.
         socketAllOnOffBean.setType(16);
         socketAllOnOffBean.setUuid(UserMsgUtils.getUuId(getActivity()));
         SocketAllOnOffBean.ContentBean contentBean = new SocketAllOnOffBean.ContentBean();
-        contentBean.setOnOff(i);
+        contentBean.setOnOff(onOff);
         contentBean.setList(macLists);
         socketAllOnOffBean.setContent(contentBean);
 

@@ -42,15 +42,15 @@ public class OkHttpUtils {
         if (customOkHttp==null){
             new OkHttpUtils();
         }
-        // Each call returns a new builder carrying the headers in EspTouchApp.map at the time of
+        // Each call returns a new builder carrying the headers in EspTouchApp.headers at the time of
         // the call.
-        return customOkHttp.post().headers(EspTouchApp.map);
+        return customOkHttp.post().headers(EspTouchApp.headers);
     }
     public synchronized static GetBuilder getInstanceGet() {
         if (customOkHttp==null){
             new OkHttpUtils();
         }
-        return customOkHttp.get().headers(EspTouchApp.map);
+        return customOkHttp.get().headers(EspTouchApp.headers);
     }
     /**
      * Only status 0 shows the generic network error toast. Other values, and errorMsg, produce
