@@ -118,7 +118,7 @@ public class AddEquipActivity extends BaseActivity implements View.OnClickListen
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
             requestPermissions(permissions, REQUEST_PERMISSION);
         }
-        EspTouchApp.getInstance().observeBroadcast(this, newWork -> onWifiChanged());
+        EspTouchApp.getInstance().observeBroadcast(this, action -> onWifiChanged());
         // Each retry shows the attempt number and resends whatever reBindMacList holds at that
         // moment.
         reBindRunnable = new Runnable() {

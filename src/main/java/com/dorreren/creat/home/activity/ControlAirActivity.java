@@ -69,7 +69,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
     private TextView model;
     private TextView indoorTemp;
     private TextView windSpeed;
-    private RelativeLayout addMinuxRl;
+    private RelativeLayout addMinusRl;
     private TextView minus;
     private TextView add;
     private DrawableTextView bottom1;
@@ -143,7 +143,7 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
         settingTemp = findViewById(R.id.setting_temp);
         circle_temp1 = findViewById(R.id.circle_temp_1);
         indoorTemp = findViewById(R.id.indoor_temp);
-        addMinuxRl = findViewById(R.id.add_minux_rl);
+        addMinusRl = findViewById(R.id.add_minux_rl);
         minus = findViewById(R.id.minus);
         add = findViewById(R.id.add);
         bottom1 = findViewById(R.id.bottom_1);
@@ -779,33 +779,33 @@ public class ControlAirActivity extends BaseActivity implements View.OnClickList
                 if (workMode == 0) {
                     model.setText(getString(R.string.mode) + getString(R.string.two_list1));
                     runStateIv.setImageResource(R.mipmap.air_work_mode_0);
-                    addMinuxRl.setVisibility(View.VISIBLE);
+                    addMinusRl.setVisibility(View.VISIBLE);
                     tptdial.setCanTouch(true);
                 } else if (workMode == 1) {
                     model.setText(getString(R.string.mode) + getString(R.string.two_list2));
                     runStateIv.setImageResource(R.mipmap.air_work_mode_1);
-                    addMinuxRl.setVisibility(View.VISIBLE);
+                    addMinusRl.setVisibility(View.VISIBLE);
                     tptdial.setCanTouch(true);
                 } else if (workMode == 2) {
                     model.setText(getString(R.string.mode) + getString(R.string.tv_tab_defrost));
                     runStateIv.setImageResource(R.mipmap.air_work_mode_2);
-                    addMinuxRl.setVisibility(View.INVISIBLE);
+                    addMinusRl.setVisibility(View.INVISIBLE);
                     tptdial.setCanTouch(false);
                 } else if (workMode == 3) {
                     model.setText(getString(R.string.mode) + getString(R.string.tv_tab_aeration));
                     runStateIv.setImageResource(R.mipmap.air_work_mode_3);
-                    addMinuxRl.setVisibility(View.INVISIBLE);
+                    addMinusRl.setVisibility(View.INVISIBLE);
                     tptdial.setCanTouch(false);
                 } else if (workMode == 4) {
                     tptdial.setCanTouch(true);
                     model.setText(getString(R.string.mode) + getString(R.string.two_list5));
                     runStateIv.setImageResource(R.mipmap.air_work_mode_0);
-                    addMinuxRl.setVisibility(View.VISIBLE);
+                    addMinusRl.setVisibility(View.VISIBLE);
                 } else if (workMode == 5) {
                     tptdial.setCanTouch(true);
                     model.setText(getString(R.string.mode) + getString(R.string.two_list6));
                     runStateIv.setImageResource(R.mipmap.air_work_mode_0);
-                    addMinuxRl.setVisibility(View.VISIBLE);
+                    addMinusRl.setVisibility(View.VISIBLE);
                 }
                 // eqType 4 shows fan speeds 1 to 5 as "1x" to "5x". The other types show 1 to 3 as
                 // low, medium and high. A fanSpeed outside these ranges leaves the previous text.

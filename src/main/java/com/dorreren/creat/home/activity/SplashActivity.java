@@ -29,7 +29,7 @@ import crossoverone.statuslib.StatusUtil;
  * with the device brand, then opens MainActivity.
  */
 public class SplashActivity extends BaseActivity {
-    int reTime = 0;
+    int retryCount = 0;
     private Handler handler = new Handler();
     private Runnable goMainRunnable, goLoginRunnable;
 
@@ -121,8 +121,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Logs in by device brand. On 401 it clears the login and reposts goMainRunnable after 2000
-     * ms. That reruns initMain, which now takes the register path. reTime is never reset, so up to
-     * 5 retries happen; the 6th 401 only shows the server message.
+     * ms. That reruns initMain, which now takes the register path. retryCount is never reset, so
+     * up to 5 retries happen; the 6th 401 only shows the server message.
      */
     private void Login(String deviceBrand) {
         showLoadingDialog();
@@ -143,9 +143,9 @@ public class SplashActivity extends BaseActivity {
                             UserMsgUtils.setUserMessage(SplashActivity.this, res);
                             gotoMain();
                         } else if (res.getCode() == 401) {
-                            if (reTime < 5) {
-                                reTime++;
-                                ToastUtils.showToast("正在尝试第" + reTime + "次，请稍后");
+                            if (retryCount < 5) {
+                                retryCount++;
+                                ToastUtils.showToast("正在尝试第" + retryCount + "次，请稍后");
                                 UserMsgUtils.LoginOut(SplashActivity.this);
                                 handler.postDelayed(goMainRunnable, 2000);
                             } else {

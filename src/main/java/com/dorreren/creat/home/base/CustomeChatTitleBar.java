@@ -90,7 +90,7 @@ public class CustomeChatTitleBar extends LinearLayout {
 	 * 给右侧按钮添加点击事件
 	 * @param listener 点击监听
 	 */
-	public void setRightEidtBtnClickListener(View.OnClickListener listener) {
+	public void setRightEditBtnClickListener(View.OnClickListener listener) {
 		// A null listener is ignored, so an existing listener cannot be cleared through this
 		// method.
 		if (listener == null) {

@@ -59,14 +59,14 @@ public class BannerBean {
      */
     public static String getRandColor() {
         Random random = new Random();
-        String R, G, B;
-        R = Integer.toHexString(random.nextInt(256)).toUpperCase();
-        G = Integer.toHexString(random.nextInt(256)).toUpperCase();
-        B = Integer.toHexString(random.nextInt(256)).toUpperCase();
-        R = R.length() == 1 ? "0" + R : R;
-        G = G.length() == 1 ? "0" + G : G;
-        B = B.length() == 1 ? "0" + B : B;
-        return "#" + R + G + B;
+        String red, green, blue;
+        red = Integer.toHexString(random.nextInt(256)).toUpperCase();
+        green = Integer.toHexString(random.nextInt(256)).toUpperCase();
+        blue = Integer.toHexString(random.nextInt(256)).toUpperCase();
+        red = red.length() == 1 ? "0" + red : red;
+        green = green.length() == 1 ? "0" + green : green;
+        blue = blue.length() == 1 ? "0" + blue : blue;
+        return "#" + red + green + blue;
     }
 
 

@@ -56,8 +56,8 @@ public class OkHttpUtils {
      * Only status 0 shows the generic network error toast. Other values, and errorMsg, produce
      * nothing.
      */
-    public static void okhttpFailure(Context mContext, int s, String errorMsg) {
-        if (s==0) {
+    public static void okhttpFailure(Context mContext, int statusCode, String errorMsg) {
+        if (statusCode==0) {
             ToastUtils.showToast(mContext.getString(R.string.net_error));
         }
     }

@@ -60,11 +60,11 @@ public class TxtUtil {
     /**
      * 判断文件是否存在
      */
-    public boolean isExit(String name) {
+    public boolean isExist(String name) {
         // Above API 28 this always reports false without touching storage.
         if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P)return false;
-        File filePath = new File(sdcardPath+name);
-        return filePath.exists();
+        File file = new File(sdcardPath+name);
+        return file.exists();
     }
 
 
@@ -182,8 +182,8 @@ public class TxtUtil {
         String filePath = "";
         String res = "";
         String selection = MediaStore.Downloads.DISPLAY_NAME + "=? and " + MediaStore.MediaColumns.RELATIVE_PATH + "=?";
-        String[] selectionArgs2 = {name, ""};
-        Cursor cursor = EspTouchApp.app.getContentResolver().query(externalUri, null, selection, selectionArgs2, null);
+        String[] selectionArgs = {name, ""};
+        Cursor cursor = EspTouchApp.app.getContentResolver().query(externalUri, null, selection, selectionArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
             // Only the first matching row's DATA path is used.
             filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));

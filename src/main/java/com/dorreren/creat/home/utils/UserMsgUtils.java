@@ -48,7 +48,7 @@ public class UserMsgUtils {
     public static String getDepartment(Context mContext) {
         return AES.decrypt(mContext.getSharedPreferences(USER, MODE_PRIVATE).getString(DEPARTMENT, ""));
     }
-    public static String getNikename(Context mContext) {
+    public static String getNickname(Context mContext) {
         return AES.decrypt(mContext.getSharedPreferences(USER, MODE_PRIVATE).getString(NAME, ""));
     }
     public static String getUsername(Context mContext) {

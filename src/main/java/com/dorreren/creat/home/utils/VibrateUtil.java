@@ -11,15 +11,15 @@ public class VibrateUtil {
     /**
      * 震动
      *
-     * @param activity   上下文
+     * @param context   上下文
      * @param milliseconds 震动的时长，单位是毫秒
      */
 
-    public static void vibrate(final Context activity, long milliseconds) {
+    public static void vibrate(final Context context, long milliseconds) {
 
         // hasVibrator guards devices without the hardware. This overload does not check the shock
         // switch.
-        Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
+        Vibrator vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
         if (vib.hasVibrator()) {
             vib.vibrate(milliseconds);
         }
@@ -30,9 +30,9 @@ public class VibrateUtil {
      * milliseconds ：OFF/ON/OFF/ON...
      * repeat : 表示循环定时,0表示循环震动,-1 表示仅执行震动一次;
      */
-    public static void vibrate(final Context activity, long[] pattern, int repeat) {
-        if(isShowShock(activity)) {
-            Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
+    public static void vibrate(final Context context, long[] pattern, int repeat) {
+        if(isShowShock(context)) {
+            Vibrator vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
             if (vib.hasVibrator()) {
                 vib.vibrate(pattern, repeat);
             }
@@ -41,9 +41,9 @@ public class VibrateUtil {
     /**
      * 暂停震动
      */
-    public static void virateCancle(final Context activity) {
+    public static void vibrateCancel(final Context context) {
 
-        Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
+        Vibrator vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
         vib.cancel();
     }
     /**

@@ -34,7 +34,7 @@ public class DatePickerView extends View {
 
     /** Drag distance of the wheel from the selected item's rest position, in pixels. */
     private float mOffset = 0;
-    private float mLastDownY;
+    private float mLastTouchY;
     private ValueAnimator mSnapAnimator;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -148,20 +148,20 @@ public class DatePickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 stopSnap();
-                mLastDownY = event.getY();
+                mLastTouchY = event.getY();
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                mOffset += event.getY() - mLastDownY;
-                mLastDownY = event.getY();
+                mOffset += event.getY() - mLastTouchY;
+                mLastTouchY = event.getY();
                 normalizeOffset();
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mOffset += event.getY() - mLastDownY;
+                mOffset += event.getY() - mLastTouchY;
                 normalizeOffset();
                 snapBack();
                 performSelect();

@@ -46,7 +46,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     public MessageDialog(Context context, List<ItemBean> mDataList, int cPosition, WorkModeListAdapter mAdapter) {
         super(context, R.style.shareDialog);
-        setTranslucentStatus();
+        setWindowAnimation();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.mContext = context;
@@ -73,7 +73,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(params);
     }
 
-    private void setTranslucentStatus() {
+    private void setWindowAnimation() {
         Window win = getWindow();
         win.setWindowAnimations(R.style.main_menu_animstyle);
         onWindowAttributesChanged(win.getAttributes());

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
  */
 public class RecyclerScrollView extends ScrollView {
     private int slop;
-    private int touch;
+    private int downRawY;
 
     public RecyclerScrollView(Context context) {
         super(context);
@@ -33,13 +33,13 @@ public class RecyclerScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch(ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touch = (int) ev.getRawY();
+                downRawY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Raw screen distance from ACTION_DOWN. With a 16 px slop, a 20 px drag either way
                 // is intercepted and an 8 px drag is not.
-                int slop = (int) ev.getRawY() - touch;
-                if (Math.abs(slop) > this.slop) return true;
+                int distance = (int) ev.getRawY() - downRawY;
+                if (Math.abs(distance) > slop) return true;
                 break;
         }
         return super.onInterceptTouchEvent(ev);

@@ -42,7 +42,7 @@ public class SetTempDialog extends Dialog implements View.OnClickListener {
 
     public SetTempDialog(Context context, TextView tv_publish_message) {
         super(context, R.style.shareDialog);
-        setTranslucentStatus();
+        setWindowAnimation();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.mContext = context;
@@ -81,7 +81,7 @@ public class SetTempDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(params);
     }
 
-    private void setTranslucentStatus() {
+    private void setWindowAnimation() {
         Window win = getWindow();
         win.setWindowAnimations(R.style.main_menu_animstyle);
         onWindowAttributesChanged(win.getAttributes());
